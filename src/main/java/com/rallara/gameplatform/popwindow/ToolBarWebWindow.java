@@ -1,0 +1,19 @@
+package com.rallara.gameplatform.popwindow;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.PopupWindow;
+
+import com.fl.gamehelper.base.info.GameInfo;
+import com.rallara.gameplatform.listener.FLOnAccountManagerListener;
+import com.rallara.gameplatform.listener.FLOnLoginListener;
+import com.rallara.gameplatform.listener.FLOnPayListener;
+
+public class ToolBarWebWindow {
+    public void onCreate(Activity activity, Intent intent) {
+    }
+
+    public void onPause(boolean isFinishing) {
+    }
+}
