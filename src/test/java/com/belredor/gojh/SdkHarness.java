@@ -13,7 +13,7 @@ import org.haxe.nme.HaxeObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkHarness {
     protected PlatformServer server;
+    protected ActivityController<FLActivity> controller;
     protected FLActivity activity;
     protected final List<String> events = new ArrayList<>();
 
@@ -36,7 +37,8 @@ public abstract class SdkHarness {
         server.start(0);
         System.setProperty("portal.server", server.getUrl());
         UiPublicFunctions.setLoginStatus(0);
-        activity = Robolectric.buildActivity(FLActivity.class).setup().get();
+        controller = Device.start(FLActivity.class);
+        activity = controller.get();
         CustomMainActivity.setHaxeObject(new HaxeObject() {
             @Override
             public Object call(String function, Object[] args) {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,7 +32,48 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 public final class Device {
+    // The started activities, the one in front last
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
     private Device() {
+    }
+
+    /** Launches the app's first activity on an empty stack. */
+    public static <T extends Activity> ActivityController<T> start(Class<T> type) {
+        stack.clear();
+        return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Starts an activity in front of the others, which pause, as Android does. */
+    public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.add(controller);
+        return controller;
+    }
+
+    /** Ends the activities that finished; the one then in front resumes. */
+    public static void endFinishedActivities() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing()) {
+                boolean front = i == stack.size() - 1;
+                if (front) {
+                    controller.pause();
+                }
+                controller.stop().destroy();
+                stack.remove(i);
+                if (front && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).resume();
+                }
+            }
+        }
+    }
+
+    public static Activity front() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
     /** Runs the main looper, starting each activity the app starts, until done() or the timeout. */
@@ -40,6 +82,7 @@ public final class Device {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             startPendingActivities();
+            endFinishedActivities();
             if (done.getAsBoolean()) {
                 return true;
             }
@@ -61,7 +104,7 @@ public final class Device {
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             try {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                Robolectric.buildActivity(type, intent).setup();
+                launch(type, intent);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }

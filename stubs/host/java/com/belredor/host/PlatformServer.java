@@ -172,6 +172,10 @@ public class PlatformServer {
                 if (accounts.containsKey(name)) {
                     return error("用户名已存在");
                 }
+                // a phone number registers only with its check code
+                if ("1".equals(req.optString("registType")) && code.isEmpty()) {
+                    return error("请输入验证码");
+                }
                 if (!code.isEmpty() && !codeMatches(name, code)) {
                     return error("验证码错误");
                 }

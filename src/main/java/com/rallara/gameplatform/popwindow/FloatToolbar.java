@@ -20,6 +20,7 @@ import com.rallara.gameplatform.listener.FLOnAccountManagerListener;
 import com.rallara.gameplatform.listener.FLOnLoginListener;
 import com.fl.gamehelper.base.DataCollection;
 import com.fl.gamehelper.base.info.GameInfo;
+import com.fl.gamehelper.protocol.UrlDef;
 import com.fl.gamehelper.protocol.ucenter.ToolBarPushMessageRequest;
 import com.fl.gamehelper.protocol.ucenter.ToolBarPushMessageResponse;
 import com.fl.gamehelper.ui.util.GLogUtils;
@@ -301,7 +302,7 @@ public final class FloatToolbar {
 	DataCollection mDataCollection = new DataCollection(context);
 	mDataCollection.setmGameInfo(gameInfo);
 	ToolBarPushMessageRequest request = new ToolBarPushMessageRequest(mDataCollection,gameInfo);
-	request.setmUrl("http://uc.gameportal.example/uc/portal01");
+	request.setmUrl(UrlDef.RALLARA_TOOLBAR_PUSH_URL);
 	mDataEngine.setmRequest(request);
 	ToolBarPushMessageResponse respose = new ToolBarPushMessageResponse(mDataCollection);
 	mDataEngine.setmResponse(respose);

@@ -1,16 +1,12 @@
 package com.rallara.gameplatform.popwindow;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.widget.PopupWindow;
 
-import com.fl.gamehelper.base.info.GameInfo;
-import com.rallara.gameplatform.listener.FLOnAccountManagerListener;
-import com.rallara.gameplatform.listener.FLOnLoginListener;
-import com.rallara.gameplatform.listener.FLOnPayListener;
-
+/**
+ * The user service agreement: FLSdkActivity's frmtype 2 screen (UserAgreement).
+ */
 public class ProtocalPopWindow {
     public ProtocalPopWindow(Context context) {
+        ShowToolBarWebActivity.getInstance(context).showActivity(2, "", null, null);
     }
 }
