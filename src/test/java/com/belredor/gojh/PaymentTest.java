@@ -17,7 +17,6 @@ import org.junit.Test;
 public class PaymentTest extends SdkHarness {
     // Opens the pay screen for an order, taps a button on it and returns the game's event
     private String payAndTap(String button) {
-        int seen = events.size();
         View before = top();
         FLActivity.makePayment("金币", 600, "order-1", "60 coins", "x");
         settle(() -> top() != before);
@@ -26,9 +25,9 @@ public class PaymentTest extends SdkHarness {
         assertNotNull(Device.withText(top(), "价格: 600"));
         Activity screen = (Activity) Device.withText(top(), button).getContext();
         tap(button);
-        settle(() -> events.size() > seen);
+        String event = nextEvent();
         assertTrue(screen.isFinishing());
-        return events.get(seen);
+        return event;
     }
 
     @Test

@@ -59,11 +59,12 @@ public abstract class SdkHarness {
         assertTrue("timed out", Device.settle(done, 10000));
     }
 
-    // Waits for the game's next event and returns it
+    private int consumed = 0;
+
+    // Waits for the game's next event not yet returned and returns it
     protected String nextEvent() {
-        int seen = events.size();
-        settle(() -> events.size() > seen);
-        return events.get(seen);
+        settle(() -> events.size() > consumed);
+        return events.get(consumed++);
     }
 
     protected View top() {
