@@ -2,6 +2,7 @@ package com.rallara.gameplatform.popwindow;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -43,14 +44,22 @@ public class PayCenter {
         }
         Button pay = new Button(activity);
         pay.setText("支付");
-        pay.setOnClickListener(v -> {
-            v.setEnabled(false);
-            pay(gameName, price, cporderid, describe, merpriv);
+        pay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.setEnabled(false);
+                pay(gameName, price, cporderid, describe, merpriv);
+            }
         });
         layout.addView(pay);
         Button close = new Button(activity);
         close.setText("关闭");
-        close.setOnClickListener(v -> report(1));
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                report(1);
+            }
+        });
         layout.addView(close);
         activity.setContentView(layout);
     }

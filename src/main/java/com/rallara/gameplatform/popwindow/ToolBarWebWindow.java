@@ -3,6 +3,7 @@ package com.rallara.gameplatform.popwindow;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -30,7 +31,12 @@ public class ToolBarWebWindow {
         layout.setOrientation(LinearLayout.VERTICAL);
         Button close = new Button(activity);
         close.setText("关闭");
-        close.setOnClickListener(v -> activity.finish());
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.finish();
+            }
+        });
         layout.addView(close);
         WebView webView = new WebView(activity);
         layout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));

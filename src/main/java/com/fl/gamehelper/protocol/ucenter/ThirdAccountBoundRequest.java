@@ -2,14 +2,12 @@ package com.fl.gamehelper.protocol.ucenter;
 
 import com.fl.gamehelper.base.DataCollection;
 import com.fl.gamehelper.base.info.GameInfo;
-import com.fl.gamehelper.protocol.ProtocolRequest;
 
-public class ThirdAccountBoundRequest extends ProtocolRequest {
+/**
+ * Turns the logged-in third-party account into userName.
+ */
+public class ThirdAccountBoundRequest extends QuickLoginRegisterRequest {
     public ThirdAccountBoundRequest(DataCollection dataCollection, String userName, String password, String bindType, String checkCode, GameInfo gameInfo) {
-        super("thirdAccountBound", dataCollection, gameInfo);
-        put("userName", userName);
-        put("password", password);
-        put("bindType", bindType);
-        put("checkCode", checkCode);
+        super("thirdAccountBound", dataCollection, userName, password, bindType, checkCode, gameInfo);
     }
 }
