@@ -101,8 +101,7 @@ public class RegistrationTest extends SdkHarness {
         tap("注册");
         settle(() -> "请输入验证码".equals(Device.latestToast()));
         assertTrue(events.isEmpty());
-        // Device.tap clicks only views with a click listener; a check box toggles on its own click
-        Device.views(top()).stream().filter(v -> v instanceof CheckBox).findFirst().get().performClick();
+        Device.tap(Device.views(top()).stream().filter(v -> v instanceof CheckBox).findFirst().get());
         assertFalse(Device.withText(top(), "注册").isEnabled());
     }
 }

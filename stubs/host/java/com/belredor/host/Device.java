@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -185,7 +186,7 @@ public final class Device {
     }
 
     public static boolean touchable(View view) {
-        return touchListener(view) != null || view.hasOnClickListeners();
+        return touchListener(view) != null || view.hasOnClickListeners() || view instanceof CompoundButton;
     }
 
     /** A finger's touch down and up on the view: its touch listener sees both, then it is clicked. */
@@ -198,7 +199,7 @@ public final class Device {
             listener.onTouch(view, event(MotionEvent.ACTION_DOWN, 0, 0));
             listener.onTouch(view, event(MotionEvent.ACTION_UP, 0, 0));
         }
-        if (view.hasOnClickListeners()) {
+        if (view.hasOnClickListeners() || view instanceof CompoundButton) {
             view.performClick();
         }
     }
