@@ -74,7 +74,9 @@ public final class DeviceConsole {
         public void run() throws Exception {
             PlatformServer server = new PlatformServer();
             server.start(Integer.getInteger("portal.port", 0));
-            System.setProperty("portal.server", server.getUrl());
+            if (System.getProperty("portal.server") == null) { // -Dportal.server points the app elsewhere
+                System.setProperty("portal.server", server.getUrl());
+            }
             System.out.println("platform server " + server.getUrl());
             game = Device.start(FLActivity.class);
             CustomMainActivity.setHaxeObject(new HaxeObject() {
