@@ -48,7 +48,7 @@ public class RegistrationTest extends SdkHarness {
         type(UiStringValues.REGISTERWINDOW_PLEASEINPUTPASSWORD[0], "newpass1");
         tap("重设密码并进入游戏");
         assertTrue(nextEvent().matches(LOGIN_EVENT));
-        assertEquals("newpass1", PreferenceUtil.getPwd(activity, "13800000001"));
+        assertEquals("newpass1", PreferenceUtil.getPreferences(activity).getString("pwd_13800000001", ""));
     }
 
     @Test

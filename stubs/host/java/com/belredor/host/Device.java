@@ -73,9 +73,6 @@ public final class Device {
         }
     }
 
-    public static Activity front() {
-        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
-    }
 
     /** Runs the main looper, starting each activity the app starts, until done() or the timeout. */
     public static boolean settle(BooleanSupplier done, long timeoutMillis) {

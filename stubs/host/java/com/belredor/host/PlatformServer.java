@@ -40,7 +40,7 @@ public class PlatformServer {
     private final Map<String, String> codes = new HashMap<>();         // bandNum -> last check code
     private HttpServer server;
     private boolean paid;
-    private String messageCount = "0";
+    private String messageCount = System.getProperty("portal.messages", "0"); // waiting push messages
     private int activations;
     private int guests;
 

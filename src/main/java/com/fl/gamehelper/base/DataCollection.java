@@ -22,10 +22,6 @@ public class DataCollection {
         mGameInfo = gameInfo;
     }
 
-    public GameInfo getmGameInfo() {
-        return mGameInfo;
-    }
-
     public ClientInfo getmClientInfo() {
         return mClientInfo;
     }

@@ -23,8 +23,4 @@ public class PreferenceUtil {
     public static void savePwd(Context context, String username, String password) {
         getPreferences(context).edit().putString("pwd_" + username, password).commit();
     }
-
-    public static String getPwd(Context context, String username) {
-        return getPreferences(context).getString("pwd_" + username, "");
-    }
 }

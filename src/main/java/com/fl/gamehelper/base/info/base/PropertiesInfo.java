@@ -10,7 +10,6 @@ import com.fl.gamehelper.ui.util.PreferenceUtil;
  */
 public class PropertiesInfo {
     public String username;
-    public String nickName;
     // "0" registered, "1" guest, "2" third-party
     public String accountType;
     public String mobileBound;
@@ -19,7 +18,6 @@ public class PropertiesInfo {
     public PropertiesInfo(Context context) {
         SharedPreferences preferences = PreferenceUtil.getPreferences(context);
         username = preferences.getString("username", "");
-        nickName = preferences.getString("nickName", "");
         accountType = preferences.getString("accountType", "");
         mobileBound = preferences.getString("mobileBound", "");
         emailBound = preferences.getString("emailBound", "");
