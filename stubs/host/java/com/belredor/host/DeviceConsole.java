@@ -50,7 +50,9 @@ import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -68,7 +70,7 @@ public final class DeviceConsole {
         private Object lastToast;
         private View lastTop;
         private String lastWeb;
-        private int lastNotes;
+        private final Set<Notification> shownNotes = new HashSet<>();
 
         @Test
         public void run() throws Exception {
@@ -312,15 +314,15 @@ public final class DeviceConsole {
             if (web != null && !web.equals(lastWeb)) {
                 System.out.println("web: " + web);
             }
-            List<Notification> notes = notifications();
-            if (notes.size() > lastNotes) {
-                Bundle note = notes.get(notes.size() - 1).extras;
-                System.out.println("notification: " + note.getCharSequence(Notification.EXTRA_TITLE) + ": " + note.getCharSequence(Notification.EXTRA_TEXT));
+            for (Notification notification : notifications()) {
+                if (shownNotes.add(notification)) {
+                    Bundle note = notification.extras;
+                    System.out.println("notification: " + note.getCharSequence(Notification.EXTRA_TITLE) + ": " + note.getCharSequence(Notification.EXTRA_TEXT));
+                }
             }
             lastTop = top;
             lastToast = ShadowToast.getLatestToast();
             lastWeb = web;
-            lastNotes = notes.size();
         }
     }
 
