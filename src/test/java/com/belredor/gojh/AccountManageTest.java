@@ -97,6 +97,13 @@ public class AccountManageTest extends SdkHarness {
         tap("验证身份");
         waitFor("绑定成功");
         assertNotNull(Device.withText(top(), "13800000002"));
+        // The window shows the password the binding stored, and changing it starts from that one
+        String stored = PreferenceUtil.getPreferences(activity).getString("pwd_13800000002", "");
+        assertTrue(stored.matches("\\d{6}"));
+        assertNotNull(Device.withText(top(), stored));
+        type(UiStringValues.REGISTERWINDOW_PLEASEINPUTPASSWORD[0], "newpass77");
+        tap("进入游戏");
+        waitForToast("密码修改成功");
     }
 
     @Test

@@ -4,7 +4,7 @@
  * manifest, prints every call the game's Java side makes into Haxe, then reads commands from standard
  * input until EOF and performs them as the Haxe game (call) or the player (tap, type, back, ...)
  * would. It holds no app logic. Commands: call CLASS.METHOD ARGS | tap TEXT | tap N | type HINT TEXT
- * | back | pause | resume | drag DX DY | alarm | screen.
+ * | back | pause | resume | drag DX DY | alarm | boot | power | screen.
  */
 package com.belredor.host;
 
@@ -14,7 +14,9 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -143,6 +145,12 @@ public final class DeviceConsole {
                 case "alarm":
                     alarm();
                     break;
+                case "boot": // the system's broadcasts, to the receivers the manifest declares
+                    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+                    break;
+                case "power":
+                    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+                    break;
                 case "screen":
                     screen();
                     break;
@@ -221,7 +229,11 @@ public final class DeviceConsole {
             System.out.println("alarm at " + new java.util.Date(next.triggerAtTime));
             long wait = next.triggerAtTime - System.currentTimeMillis();
             if (wait > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(wait)); // the player waits for it
-            next.operation.send();
+            try {
+                next.operation.send();
+            } catch (PendingIntent.CanceledException e) {
+                System.out.println("the alarm was cancelled");
+            }
         }
 
         private void screen() {

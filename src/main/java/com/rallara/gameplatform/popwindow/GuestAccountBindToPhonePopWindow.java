@@ -472,8 +472,8 @@ public class GuestAccountBindToPhonePopWindow implements PopWindowInterface,
 	
 	/**
 	 * The password is six decimal digits from SecureRandom, such as "038215". It is a string, so
-	 * leading zeros are kept. The user never sees it; on success it is only stored locally through
-	 * savePwd.
+	 * leading zeros are kept. On success it is stored locally through savePwd, and the
+	 * success window shows it.
 	 */
 	private static String generatePassword() {
 		SecureRandom random = new SecureRandom();

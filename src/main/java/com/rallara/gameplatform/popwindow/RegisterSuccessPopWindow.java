@@ -51,6 +51,7 @@ public class RegisterSuccessPopWindow implements PopWindowInterface {
 	private int designHeight = 550;
 	private float scale;
 	private boolean isFromBindAcountWindow = false;
+	private String mPassword;
 
 	public RegisterSuccessPopWindow(Context context, GameInfo gameInfo,
 			String phoneNumber, boolean isFromBindAcountWindow,
@@ -61,6 +62,7 @@ public class RegisterSuccessPopWindow implements PopWindowInterface {
 		this.isFromBindAcountWindow = isFromBindAcountWindow;
 		scale = UiPublicFunctions.getScale(mContext);
 		mFlOnLoginListener = listener;
+		mPassword = PreferenceUtil.getPwd(mContext, UserData.getPropertiesInfo(mContext).username, "123456");
 		createPopWindow(new View(mContext));
 	}
 
@@ -201,7 +203,7 @@ public class RegisterSuccessPopWindow implements PopWindowInterface {
 		passwordText.setLayoutParams(passwordTextLayoutParams);
 		passwordText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize * scale); // 设置字体大小
 		passwordText.setTextColor(Color.BLACK);
-		passwordText.setText("123456");
+		passwordText.setText(mPassword);
 		passwordContainer.addView(passwordText);
 
 		bodyContainer.addView(passwordContainer);
@@ -316,7 +318,7 @@ public class RegisterSuccessPopWindow implements PopWindowInterface {
 				if (null == password || password.length() <= 0) {
 					mPopupWindow.dismiss();
 				} else {
-					requestEditPwd("123456", mPasswordEditText.getText()
+					requestEditPwd(mPassword, mPasswordEditText.getText()
 							.toString());
 				}
 			}

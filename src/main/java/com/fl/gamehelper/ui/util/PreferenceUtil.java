@@ -23,4 +23,9 @@ public class PreferenceUtil {
     public static void savePwd(Context context, String username, String password) {
         getPreferences(context).edit().putString("pwd_" + username, password).commit();
     }
+
+    // The password savePwd stored for username, or defaultPwd when none is stored
+    public static String getPwd(Context context, String username, String defaultPwd) {
+        return getPreferences(context).getString("pwd_" + username, defaultPwd);
+    }
 }
