@@ -142,8 +142,10 @@ public class GameNotification {
 			readNotifications(context);
 		}
 
-		if (notifications != null && notifications.size() > 0) {
-			// Shows the earliest entry right away, even if its time has not come yet.
+		// Shows the earliest entry right away only when its time has come; a future one keeps its
+		// alarm.
+		if (notifications != null && notifications.size() > 0
+				&& notifications.get(0).fireWhenSeconds <= System.currentTimeMillis()) {
 			NotificationContent notification = notifications.remove(0);
 			notifyImmediately(context, notification);
 		}
@@ -156,9 +158,10 @@ public class GameNotification {
 		if (notifications == null) {
 			readNotifications(context);
 		}
-		// With an empty list nothing is written and no alarm is set, so the existing file is left
-		// as it is.
+		// With an empty list no alarm is set and the file is deleted, so entries already shown are
+		// not read back.
 		if (notifications == null || notifications.size() == 0) {
+			clearPersistedNotifications(context);
 			return;
 		}
 		// Deleting both copies first means the read path cannot pick up a stale file from the

@@ -43,6 +43,12 @@ public class NotificationTest extends SdkHarness {
         Device.settle(() -> true, 0);
     }
 
+    // The list's file, in either storage location
+    private boolean saved() {
+        return GameNotification.getCacheFile(activity, "localNotifications.dat").exists()
+                || GameNotification.getCacheFile(activity, "localNotifications.dat", true).exists();
+    }
+
     private List<String> shownTexts() {
         return shadowOf(notificationManager).getAllNotifications().stream()
                 .map(n -> String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT))).toList();
@@ -54,8 +60,7 @@ public class NotificationTest extends SdkHarness {
         assertEquals(1, alarms.getScheduledAlarms().size());
         long at = alarms.peekNextScheduledAlarm().getTriggerAtMs();
         assertTrue(at >= start + 31000 && at <= System.currentTimeMillis() + 31000);
-        assertTrue(GameNotification.getCacheFile(activity, "localNotifications.dat").exists()
-                || GameNotification.getCacheFile(activity, "localNotifications.dat", true).exists());
+        assertTrue(saved());
     }
 
     @Test
@@ -69,13 +74,18 @@ public class NotificationTest extends SdkHarness {
         fireAlarm();
         assertEquals(2, shownTexts().size());
         assertTrue(shownTexts().contains("hello\nsecond line"));
+        // both shown: nothing is left to read back after a restart
+        assertFalse(saved());
     }
 
     @Test
-    public void bootShowsTheEarliest() {
-        sendTwoAndSchedule();
+    public void bootKeepsAFutureEntryForItsAlarm() throws Exception {
+        long start = sendTwoAndSchedule();
         activity.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Device.settle(() -> true, 0);
+        assertTrue(shownTexts().isEmpty());
+        assertTrue(alarms.peekNextScheduledAlarm().getTriggerAtMs() >= start + 31000);
+        fireAlarm();
         assertEquals(List.of("world"), shownTexts());
     }
 
@@ -87,8 +97,7 @@ public class NotificationTest extends SdkHarness {
         assertTrue(shownTexts().isEmpty());
         // a cancelled PendingIntent ends its alarm
         assertTrue(alarms.getScheduledAlarms().stream().allMatch(alarm -> shadowOf(alarm.operation).isCanceled()));
-        assertFalse(GameNotification.getCacheFile(activity, "localNotifications.dat").exists());
-        assertFalse(GameNotification.getCacheFile(activity, "localNotifications.dat", true).exists());
+        assertFalse(saved());
     }
 
     @Test
