@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -14,9 +15,11 @@ import android.widget.ImageView;
 import com.belredor.host.Device;
 import com.fl.gamehelper.protocol.UrlDef;
 import com.fl.gamehelper.ui.util.PreferenceUtil;
+import com.rallara.gameplatform.popwindow.FLEditText;
 import com.rallara.gameplatform.popwindow.UiStringValues;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -45,10 +48,22 @@ public class RegistrationTest extends SdkHarness {
         type("请输入验证码", server.lastCheckCode("13800000001"));
         tap("注册");
         settle(() -> Device.withText(top(), "注册成功") != null);
+        // the window shows the password made for this account, and hides the new one as typed
+        String made = PreferenceUtil.getPwd(activity, "13800000001", "none");
+        assertTrue(made.matches("\\d{6}"));
+        assertNotNull(Device.withText(top(), made));
+        assertTrue(Device.withHint(top(), UiStringValues.REGISTERWINDOW_PLEASEINPUTPASSWORD[0])
+                .getTransformationMethod() instanceof PasswordTransformationMethod);
         type(UiStringValues.REGISTERWINDOW_PLEASEINPUTPASSWORD[0], "newpass1");
         tap("重设密码并进入游戏");
         assertTrue(nextEvent().matches(LOGIN_EVENT));
         assertEquals("newpass1", PreferenceUtil.getPreferences(activity).getString("pwd_13800000001", ""));
+    }
+
+    @Test
+    public void textFieldFromALayoutHoldsOneFieldAndItsClearButton() {
+        assertEquals(2, new FLEditText(activity, Robolectric.buildAttributeSet().build()).getChildCount());
+        assertEquals(2, new FLEditText(activity, Robolectric.buildAttributeSet().build(), 0).getChildCount());
     }
 
     @Test

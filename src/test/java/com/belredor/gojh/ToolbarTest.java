@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.belredor.host.Device;
+import com.fl.gamehelper.base.info.GameInfo;
 import com.rallara.gameplatform.popwindow.FloatToolbar;
 import com.rallara.gameplatform.popwindow.UiPublicFunctions;
 import com.rallara.gameplatform.popwindow.UiStringValues;
@@ -23,6 +26,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Proxy;
 
 // Native graphics so the badge really is drawn on the button's bitmap
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,11 +90,43 @@ public class ToolbarTest extends SdkHarness {
     @Test
     public void showsBottomRightAndHides() {
         View button = show(5, "0");
-        // Placed before it is measured, so at the screen's size; the window manager keeps it on screen
+        // Placed by its window's size in the screen's corner
         assertTrue(at(button).x >= UiPublicFunctions.getScreenWidth(activity) - at(button).width);
         assertTrue(at(button).y >= UiPublicFunctions.getScreenHeight(activity) - at(button).height);
         FLActivity.hideToolBar();
         assertNull(button());
+    }
+
+    @Test
+    public void showAfterARefusedShowAddsIt() {
+        // The window manager refuses the first window, as when the overlay is not yet allowed
+        WindowManager real = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        boolean[] refuse = {true};
+        WindowManager refusing = (WindowManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WindowManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addView") && refuse[0]) {
+                        refuse[0] = false;
+                        throw new WindowManager.BadTokenException("permission denied");
+                    }
+                    return method.invoke(real, args);
+                });
+        Context app = new ContextWrapper(activity.getApplicationContext()) {
+            @Override
+            public Object getSystemService(String name) {
+                return Context.WINDOW_SERVICE.equals(name) ? refusing : super.getSystemService(name);
+            }
+        };
+        FloatToolbar toolbar = new FloatToolbar(new ContextWrapper(activity) {
+            @Override
+            public Context getApplicationContext() {
+                return app;
+            }
+        }, null, null, new GameInfo(activity), 0);
+        toolbar.show();
+        assertNull(button());
+        toolbar.show();
+        assertNotNull(button());
+        toolbar.hide();
     }
 
     @Test

@@ -40,7 +40,7 @@ public class UrlDef {
     private static String getUrl() {
         // Each test compares two fixed literals, so this default is the value returned. The same
         // holds in getPayUrl.
-        String retValue = "http://app.feeliu.com/gamesdk/portal01";
+        String retValue = "https://app.feeliu.com/gamesdk/portal01";
         if ("CH".equals("TW")) {
             retValue = "http://app.tw.rallara.com/gamesdk/portal01";
         }
@@ -56,7 +56,7 @@ public class UrlDef {
     }
 
     private static String getPayUrl() {
-        String retValue = "http://app.feeliu.com/gamepay/portal01";
+        String retValue = "https://app.feeliu.com/gamepay/portal01";
         if ("CH".equals("TW")) {
             retValue = "http://app.tw.rallara.com/gamepay/portal01";
         }

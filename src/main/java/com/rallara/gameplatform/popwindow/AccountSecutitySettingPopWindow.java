@@ -189,6 +189,7 @@ public class AccountSecutitySettingPopWindow  implements PopWindowInterface,Popu
 				currentuser.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26*scale);
 				currentuser.setTextColor(Color.rgb(0,0,0));
 				linearcurrentuser.addView(currentuser_title);
+				linearcurrentuser.addView(currentuser);
 			}
 			linearEditText.addView(linearcurrentuser);
 			

@@ -32,6 +32,7 @@ public class FLEditText extends LinearLayout {
 
 	public FLEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		scale = UiPublicFunctions.getScale(context);
 		initViews(context);
 	}
 
@@ -53,7 +54,8 @@ public class FLEditText extends LinearLayout {
 	}
 
 	public FLEditText(Context context, AttributeSet attrs, int defStyle) {
-		this(context, attrs);
+		super(context, attrs, defStyle);
+		scale = UiPublicFunctions.getScale(context);
 		initViews(context);
 	}
 

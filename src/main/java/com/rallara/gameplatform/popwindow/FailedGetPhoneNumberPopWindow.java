@@ -169,7 +169,7 @@ public class FailedGetPhoneNumberPopWindow implements PopWindowInterface {
 		phoneNumberEditParams.gravity = Gravity.CENTER_VERTICAL;
 		
 		mPhoneNumberEditText = new FLEditText(mContext);
-		mPhoneNumberEditText.setLayoutParams(phoneNumberEditLayoutParams);
+		mPhoneNumberEditText.setLayoutParams(phoneNumberEditParams);
 		mPhoneNumberEditText.setHint("请输入手机号码");
 		mPhoneNumberEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30 * scale);
 		mPhoneNumberEditText.setTextColor(Color.rgb(0, 0, 0));

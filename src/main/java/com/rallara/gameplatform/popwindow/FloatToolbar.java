@@ -105,9 +105,8 @@ public final class FloatToolbar {
 		if (mButtonView != null) {
 			try {
 				if (!isShowing) {
-					isShowing = true;
 					mWindowManager.addView(mButtonView, wmParams);
-					
+					isShowing = true;
 				}
 			} catch (Exception e) {
 				GLogUtils.d("lyx", "ToolBarshow error" + e.toString());
@@ -125,24 +124,24 @@ public final class FloatToolbar {
                 y = 0;
                 break;
             case 1:
-                x = UiPublicFunctions.getScreenWidth(context) - mButtonView.getMeasuredWidth();
+                x = UiPublicFunctions.getScreenWidth(context) - wmParams.width;
                 y = 0;
                 break;
             case 2:
                 x = 0;
-                y = (UiPublicFunctions.getScreenHeight(context) - mButtonView.getMeasuredHeight()) / 2;
+                y = (UiPublicFunctions.getScreenHeight(context) - wmParams.height) / 2;
                 break;
             case 3:
-                x = UiPublicFunctions.getScreenWidth(context) - mButtonView.getMeasuredWidth();
-                y = (UiPublicFunctions.getScreenHeight(context) - mButtonView.getMeasuredHeight()) / 2;
+                x = UiPublicFunctions.getScreenWidth(context) - wmParams.width;
+                y = (UiPublicFunctions.getScreenHeight(context) - wmParams.height) / 2;
                 break;
             case 4:
                 x = 0;
-                y = UiPublicFunctions.getScreenHeight(context) - mButtonView.getMeasuredHeight();
+                y = UiPublicFunctions.getScreenHeight(context) - wmParams.height;
                 break;
             case 5:
-                x = UiPublicFunctions.getScreenWidth(context) - mButtonView.getMeasuredWidth();
-                y = UiPublicFunctions.getScreenHeight(context) - mButtonView.getMeasuredHeight();
+                x = UiPublicFunctions.getScreenWidth(context) - wmParams.width;
+                y = UiPublicFunctions.getScreenHeight(context) - wmParams.height;
                 break;
             default:
                 break;

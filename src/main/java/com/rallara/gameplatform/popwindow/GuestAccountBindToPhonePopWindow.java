@@ -462,7 +462,7 @@ public class GuestAccountBindToPhonePopWindow implements PopWindowInterface,
 		String taccountBoundStr = edittextEmailorMobile.getText().toString().trim();
 		 if (!ToolsUtil.checkPhone(taccountBoundStr))
 		 {
-			 TipToast.getToast(context).show(UiStringValues.FINDPASSWORD_EMAILERROR[UiStringValues.LANGUAGEINDEX]);
+			 TipToast.getToast(context).show(UiStringValues.FINDPASSWORD_PHONEERROR[UiStringValues.LANGUAGEINDEX]);
 		 }
 		 else if (TextUtils.isEmpty(edittextCheckCode.getText().toString().trim())) {
 				TipToast.getToast(context).show(UiStringValues.ACCOUNTSECUTITYSETTING_CHECKCODEERROR[UiStringValues.LANGUAGEINDEX]);
@@ -475,7 +475,7 @@ public class GuestAccountBindToPhonePopWindow implements PopWindowInterface,
 	 * leading zeros are kept. On success it is stored locally through savePwd, and the
 	 * success window shows it.
 	 */
-	private static String generatePassword() {
+	static String generatePassword() {
 		SecureRandom random = new SecureRandom();
 		StringBuilder sb = new StringBuilder(6);
 		for (int i = 0; i < 6; i++) {

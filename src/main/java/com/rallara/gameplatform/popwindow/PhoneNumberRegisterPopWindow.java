@@ -55,6 +55,7 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
     private FLEditText mVerifyCodeEditText;
     private String mPhoneNumber;
     private Button getVerifyCodeButton;
+    private CountDownTimer mCountDownTimer;
 	
 	public PhoneNumberRegisterPopWindow(Context context, GameInfo gameInfo, String phonenumber,
 			FLOnLoginListener flOnLoginListener, PopWindowInterface popWindowInterface) {
@@ -79,6 +80,12 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
         mPopupWindow.setAnimationStyle(SimpleAnimation.getPopWindowAnimationStyle());
         mPopupWindow.update();
         mPopupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                mCountDownTimer.cancel();
+            }
+        });
     }
 
     /**
@@ -298,7 +305,7 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
         verifyButton.setOnClickListener(new OnClickListener() {            
             @Override
             public void onClick(View v) {
-                register(mPhoneNumber, "123456");
+                register(mPhoneNumber, GuestAccountBindToPhonePopWindow.generatePassword());
             }
         });
 
@@ -310,7 +317,7 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
      * 启用计时器
      */
     private void startCoutDown(){
-        new CountDownTimer(60000, 1000) {
+        mCountDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 getVerifyCodeButton.setText(millisUntilFinished / 1000 + "s后\n重新获取");
@@ -383,7 +390,7 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
      * @param userName
      * @param password1
      */
-    private void requestRegister(String userName, String password1) {
+    private void requestRegister(final String userName, final String password1) {
         NetDataEngine mDataEngine = new NetDataEngine(new NetDataCallBack() {
 
             @Override
@@ -402,6 +409,8 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
                 registResponse.savePropertiesInfo();
                 // 保存nick_name到本地
                 registResponse.saveNickName();
+                // 保存密码，注册成功窗口显示它
+                PreferenceUtil.savePwd(mContext, userName, password1);
                 mHandler.sendEmptyMessage(2002);          
             }
         }, mContext);

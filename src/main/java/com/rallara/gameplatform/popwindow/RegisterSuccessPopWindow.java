@@ -239,7 +239,7 @@ public class RegisterSuccessPopWindow implements PopWindowInterface {
 		mPasswordEditText
 				.setHint(UiStringValues.REGISTERWINDOW_PLEASEINPUTPASSWORD[UiStringValues.LANGUAGEINDEX]);
 		mPasswordEditText
-				.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		mPasswordEditText.setLayoutParams(passwordEditLayoutParams);
 		mPasswordEditText.addTextChangedListener(new TextWatcher() {
 
