@@ -17,7 +17,7 @@ public class FLActivity extends CustomMainActivity implements FLOnLoginListener,
      * This is set only in onCreate. Every static entry point below dereferences it, so calling one
      * before onCreate throws NullPointerException.
      */
-    private static FlGamePlatform mUserAccountManager = null;
+    private static FlGamePlatform mGamePlatform = null;
 
     /**
      * 初始化事件 FLActivity
@@ -39,33 +39,33 @@ public class FLActivity extends CustomMainActivity implements FLOnLoginListener,
 
     private static int mFLToolBarPlace = 0;
 
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         // 创建平台对象
-        mUserAccountManager = new FlGamePlatform(getContext());
+        mGamePlatform = new FlGamePlatform(getContext());
         // 初始化
-        mUserAccountManager.FlGamePlatformInit();
+        mGamePlatform.FlGamePlatformInit();
         // 登录接口监听器
-        mUserAccountManager.setLoginListener(this);
+        mGamePlatform.setLoginListener(this);
         // Registering this listener is what delivers OnLogout and OnSettingComplete.
-        mUserAccountManager.setAcountManagerListener(this);
+        mGamePlatform.setAcountManagerListener(this);
         // 设置支付接口监听器
-        mUserAccountManager.setPayListener(this);
+        mGamePlatform.setPayListener(this);
     }
 
     // 用户登录
     public static void login(boolean isAuto)
     {
         // 开始登录
-        mUserAccountManager.FlLogin(Boolean.valueOf(isAuto));
+        mGamePlatform.FlLogin(isAuto);
 
     }
 
     // 进入账号管理
     public static void enterAccountManage()
     {
-        mUserAccountManager.FlAccountManage();
+        mGamePlatform.FlAccountManage();
     }
     // 显示飞流工具栏
     public static void showToolBar(int placeId)
@@ -94,18 +94,18 @@ public class FLActivity extends CustomMainActivity implements FLOnLoginListener,
     {
         // This only works while getInstance() returns an FLActivity; any other type throws
         // ClassCastException.
-        mUserAccountManager.FlShowToolBar((FLActivity) getInstance(),mFLToolBarPlace);
+        mGamePlatform.FlShowToolBar((FLActivity) getInstance(),mFLToolBarPlace);
     }
 
     static void doHideToolBar()
     {
-        mUserAccountManager.FlHideToolBar();
+        mGamePlatform.FlHideToolBar();
     }
 
     //执行支付命令
     public static void makePayment(String gameName, int price, String cporderid, String describe, String merpriv)
     {
-        mUserAccountManager.FlUniPayAsyn(gameName, price, cporderid, describe, merpriv);
+        mGamePlatform.FlUniPayAsyn(gameName, price, cporderid, describe, merpriv);
     }
 
 

@@ -64,10 +64,10 @@ public class GameNotification {
 			if (n.id == reference) {
 				isInserted = true;
 				n.message = tickerText;
-				// Despite its name this is an epoch time in milliseconds, plus one extra second.
+				// This is an epoch time in milliseconds, plus one extra second.
 				// For example, secsToFire 60 at time T gives T + 61000. The 1000L makes the
 				// product a long, so large values cannot overflow int.
-				n.fireWhenSeconds = System.currentTimeMillis() + secsToFire
+				n.fireAtMillis = System.currentTimeMillis() + secsToFire
 						* 1000L + 1000;
 			}
 		}
@@ -102,10 +102,10 @@ public class GameNotification {
 			public int compare(NotificationContent lhs, NotificationContent rhs) {
 				// Compares explicitly, because subtracting two longs and casting to int could
 				// overflow.
-				if (lhs.fireWhenSeconds < rhs.fireWhenSeconds) {
+				if (lhs.fireAtMillis < rhs.fireAtMillis) {
 					return -1;
 				}
-				return lhs.fireWhenSeconds == rhs.fireWhenSeconds ? 0 : 1;
+				return lhs.fireAtMillis == rhs.fireAtMillis ? 0 : 1;
 			}
 		};
 		Collections.sort(notifications, comparator);
@@ -145,7 +145,7 @@ public class GameNotification {
 		// Shows the earliest entry right away only when its time has come; a future one keeps its
 		// alarm.
 		if (notifications != null && notifications.size() > 0
-				&& notifications.get(0).fireWhenSeconds <= System.currentTimeMillis()) {
+				&& notifications.get(0).fireAtMillis <= System.currentTimeMillis()) {
 			NotificationContent notification = notifications.remove(0);
 			notifyImmediately(context, notification);
 		}
@@ -179,7 +179,7 @@ public class GameNotification {
 				alarmIntent, PendingIntent.FLAG_ONE_SHOT);
 
 		alarmManager.set(AlarmManager.RTC,
-				notifications.get(0).fireWhenSeconds, newNotifIntent);
+				notifications.get(0).fireAtMillis, newNotifIntent);
 	}
 
 	public static void clearNotifications() {
@@ -201,25 +201,24 @@ public class GameNotification {
 	}
 
 	public static void notifyImmediately(Context context,
-			NotificationContent notificaton) {
-		if (notificaton == null) {
+			NotificationContent notificationContent) {
+		if (notificationContent == null) {
 			return;
 		}
 
 		NotificationManager sysNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		int icon = R.drawable.icon;
 		CharSequence tickerText = context.getString(R.string.app_name);
 		// Shows the scheduled time, not the time the notification actually appears.
-		long when = notificaton.fireWhenSeconds;
+		long when = notificationContent.fireAtMillis;
 
 		Notification notification = new Notification();
-		notification.icon = icon;
+		notification.icon = R.drawable.icon;
 		notification.tickerText = tickerText;
 		notification.when = when;
 
 		CharSequence contentTitle = context.getString(R.string.app_name);
-		CharSequence contentText = notificaton.message;
+		CharSequence contentText = notificationContent.message;
 		Intent notificationIntent = context.getPackageManager()
 				.getLaunchIntentForPackage(context.getPackageName());
 
@@ -230,7 +229,7 @@ public class GameNotification {
 				contentIntent);
 		// The reference is used as the id, so sending the same reference replaces a notification
 		// already shown.
-		sysNotificationManager.notify(notificaton.id, notification);
+		sysNotificationManager.notify(notificationContent.id, notification);
 	}
 
 	private static void clearPersistedNotifications(Context context) {
@@ -257,14 +256,14 @@ public class GameNotification {
 			reader = new BufferedReader(new InputStreamReader(is), 8 * 1024);
 			long curTime = System.currentTimeMillis();
 			// keeps the most recent expired entry in case no pending one follows it
-			NotificationContent lastOuttimedNoti = null;
+			NotificationContent lastExpired = null;
 			while (true) {
 				
 				String line = reader.readLine();
 				if (line == null) {
 					// If every entry has expired, only the last one read is kept.
-					if (notifications.size() == 0 && lastOuttimedNoti != null) {
-						notifications.add(lastOuttimedNoti);
+					if (notifications.size() == 0 && lastExpired != null) {
+						notifications.add(lastExpired);
 					}
 					break;
 				}
@@ -275,14 +274,14 @@ public class GameNotification {
 				// Entries no more than 1 ms overdue count as pending. Only the expired entry just
 				// before a pending one is kept. For example, [T-5000, T-2000, T+3000] becomes
 				// [T-2000, T+3000].
-				if(content.fireWhenSeconds - curTime>=-1){
-					if(lastOuttimedNoti!=null){
-						notifications.add(lastOuttimedNoti);
-						lastOuttimedNoti = null;
+				if(content.fireAtMillis - curTime>=-1){
+					if(lastExpired!=null){
+						notifications.add(lastExpired);
+						lastExpired = null;
 					}
 					notifications.add(content);
 				}else{
-					lastOuttimedNoti = content;
+					lastExpired = content;
 				}
 
 			}
@@ -434,9 +433,8 @@ public class GameNotification {
 
 	public static OutputStream getCacheFileOutputStream(Context context,
 			String fileName) throws IOException {
-		OutputStream outputStream = null;
 		File cacheFile = getCacheFile(context, fileName, false);
-		outputStream = GameNotification.getCacheFileOutputStream(cacheFile);
+		OutputStream outputStream = GameNotification.getCacheFileOutputStream(cacheFile);
 
 		// A null result from external storage triggers a retry in internal storage.
 		if (outputStream == null) {
@@ -456,7 +454,7 @@ public class GameNotification {
 			// Creates any missing parent directories. Returns null if the file cannot be created
 			// or written, so the caller can try the other location.
 			if (parentDir == null || parentDir.exists()
-					|| cacheFile.getParentFile().mkdirs()) {
+					|| parentDir.mkdirs()) {
 				if (cacheFile.exists() || cacheFile.createNewFile()) {
 					if (cacheFile.canWrite()) {
 						outputStream = new FileOutputStream(cacheFile);

@@ -7,26 +7,26 @@ package com.belredor.gojh;
 public class NotificationContent {
     public int id;
     public String message;
-    public long fireWhenSeconds;
+    public long fireAtMillis;
 
     public NotificationContent() {
     }
 
-    public NotificationContent(String message, long fireWhenSeconds, int id) {
+    public NotificationContent(String message, long fireAtMillis, int id) {
         this.message = message;
-        this.fireWhenSeconds = fireWhenSeconds;
+        this.fireAtMillis = fireAtMillis;
         this.id = id;
     }
 
     public void serialize(StringBuilder buf) {
-        buf.append(id).append(' ').append(fireWhenSeconds).append(' ')
+        buf.append(id).append(' ').append(fireAtMillis).append(' ')
                 .append(message.replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r"));
     }
 
     public NotificationContent deserialize(String line) {
         String[] parts = line.split(" ", 3);
         id = Integer.parseInt(parts[0]);
-        fireWhenSeconds = Long.parseLong(parts[1]);
+        fireAtMillis = Long.parseLong(parts[1]);
         StringBuilder text = new StringBuilder();
         String escaped = parts[2];
         for (int i = 0; i < escaped.length(); i++) {

@@ -98,7 +98,7 @@ public class RegistrationTest extends SdkHarness {
         tap("您也可以使用用户名进行注册");
         tap(UiStringValues.REGISTERWINDOW_FEILIUSERVICE[0]);
         settle(() -> Device.withText(top(), "关闭") != null);
-        assertEquals(UrlDef.RALLARA_PROTOCAL_URL, Device.webUrl(top()));
+        assertEquals(UrlDef.RALLARA_PROTOCOL_URL, Device.webUrl(top()));
         Activity screen = (Activity) Device.withText(top(), "关闭").getContext();
         assertEquals(2, screen.getIntent().getIntExtra("frmtype", -1));
         tap("关闭");

@@ -11,19 +11,19 @@ public class UrlDef {
      * This is read from UiStringValues.LANGUAGECODE once, when UrlDef is first loaded. A later
      * change to the language code does not update it.
      */
-    public static final String RALLARA_PROTOCAL_URL = getProtcalUrl();
+    public static final String RALLARA_PROTOCOL_URL = getProtocolUrl();
 
     /**
      * 登录和sdk
      */
-    public final static String GMAE_TEST_URL = getUrl();
+    public final static String GAME_TEST_URL = getUrl();
     /**
-     * This is not a compile-time constant, so it must stay below GMAE_TEST_URL. Otherwise it would
+     * This is not a compile-time constant, so it must stay below GAME_TEST_URL. Otherwise it would
      * be initialized as null.
      */
-    public final static String UCENTER_TEST_URL = GMAE_TEST_URL;
+    public final static String UCENTER_TEST_URL = GAME_TEST_URL;
 
-    public final static String GMAE_PAY_URL = getPayUrl();
+    public final static String GAME_PAY_URL = getPayUrl();
 
 
     //支付网关url
@@ -71,7 +71,7 @@ public class UrlDef {
         return retValue;
     }
 
-    private static String getProtcalUrl() {
+    private static String getProtocolUrl() {
         String url = "http://wap.rallara.com/wap/agreement/index.jsp";
         // 852 selects the tw protocol page and 82 the ko page. Any other code keeps the agreement
         // page.

@@ -184,7 +184,7 @@ public class BindAccountPopWindow implements PopWindowInterface {
 			request = new QuickLoginRegisterRequest(mDataCollection, userName, password, "1", "", gameInfo);
 			mDataEngine.setmResponse(new QuickLoginRegisterResponse(mDataCollection));
 		}
-		request.setmUrl(UrlDef.GMAE_TEST_URL);
+		request.setmUrl(UrlDef.GAME_TEST_URL);
 		mDataEngine.setmRequest(request);
 		mDataEngine.connection();
 	}

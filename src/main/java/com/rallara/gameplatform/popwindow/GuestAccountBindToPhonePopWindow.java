@@ -542,7 +542,7 @@ public class GuestAccountBindToPhonePopWindow implements PopWindowInterface,
 		ThirdAccountBoundRequest request = new ThirdAccountBoundRequest(
 				mDataCollection, userName, password,
 				"0",edittextCheckCode.getText().toString().trim(), gameInfo);
-		request.setmUrl(UrlDef.GMAE_TEST_URL);
+		request.setmUrl(UrlDef.GAME_TEST_URL);
 		mDataEngine.setmRequest(request);
 		ThirdAccountBoundResponse registResponse = new ThirdAccountBoundResponse(
 				mDataCollection);
@@ -589,7 +589,7 @@ public class GuestAccountBindToPhonePopWindow implements PopWindowInterface,
 		QuickLoginRegisterRequest request = new QuickLoginRegisterRequest(
 				mDataCollection, userName, password,
 				"0",edittextCheckCode.getText().toString().trim(), gameInfo);
-		request.setmUrl(UrlDef.GMAE_TEST_URL);
+		request.setmUrl(UrlDef.GAME_TEST_URL);
 		mDataEngine.setmRequest(request);
 		QuickLoginRegisterResponse registResponse = new QuickLoginRegisterResponse(
 				mDataCollection);

@@ -67,7 +67,7 @@ public class LoginExNoPopWindow {
         DataCollection mDataCollection = new DataCollection(this.context);
         mDataCollection.setmGameInfo(this.gameInfo);
         ActiveUserRequest request = new ActiveUserRequest(mDataCollection, this.gameInfo);
-        request.setmUrl(UrlDef.GMAE_TEST_URL);
+        request.setmUrl(UrlDef.GAME_TEST_URL);
         mDataEngine.setmRequest(request);
         ActiveUserResponse activeResponse = new ActiveUserResponse(mDataCollection);
         mDataEngine.setmResponse(activeResponse);
@@ -97,7 +97,7 @@ public class LoginExNoPopWindow {
         DataCollection mDataCollection = new DataCollection(this.context);
         mDataCollection.setmGameInfo(this.gameInfo);
         DirectLoginRequest mCurrentRequest = new DirectLoginRequest(mDataCollection, this.gameInfo);
-        mCurrentRequest.setmUrl(UrlDef.GMAE_TEST_URL);
+        mCurrentRequest.setmUrl(UrlDef.GAME_TEST_URL);
         mDataEngine.setmRequest(mCurrentRequest);
         DirectLoginResponse mCurrentResponse = new DirectLoginResponse(mDataCollection);
         mDataEngine.setmResponse(mCurrentResponse);

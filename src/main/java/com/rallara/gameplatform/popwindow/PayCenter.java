@@ -87,7 +87,7 @@ public class PayCenter {
         DataCollection dataCollection = new DataCollection(activity);
         dataCollection.setmGameInfo(gameInfo);
         PayRequest request = new PayRequest(dataCollection, gameName, price, cporderid, describe, merpriv, gameInfo);
-        request.setmUrl(UrlDef.GMAE_PAY_URL);
+        request.setmUrl(UrlDef.GAME_PAY_URL);
         engine.setmRequest(request);
         engine.setmResponse(new PayResponse(dataCollection));
         engine.connection();

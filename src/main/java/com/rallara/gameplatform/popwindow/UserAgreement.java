@@ -31,7 +31,7 @@ public class UserAgreement {
         WebView webView = new WebView(activity);
         // Links open inside this screen
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(UrlDef.RALLARA_PROTOCAL_URL);
+        webView.loadUrl(UrlDef.RALLARA_PROTOCOL_URL);
         layout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         activity.setContentView(layout);
     }
