@@ -193,7 +193,7 @@ public class AccountSecutitySettingPopWindow  implements PopWindowInterface,Popu
 			}
 			linearEditText.addView(linearcurrentuser);
 			
-			Drawable bgDrawable = UiPublicFunctions.getMyDrable(context, UiStringValues.POPWINDOWPICPATH+"inputbox.png");
+			Drawable bgDrawable = UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH+"inputbox.png");
 			android.widget.LinearLayout.LayoutParams linearedittextEmailorMobileParams = new  android.widget.LinearLayout.LayoutParams((int)(506*scale),(int)(66*scale));
 			linearedittextEmailorMobileParams.topMargin = (int)(10*scale);
 			LinearLayout linearedittextEmailorMobile = new LinearLayout(context);
@@ -235,7 +235,7 @@ public class AccountSecutitySettingPopWindow  implements PopWindowInterface,Popu
 				buttonGetCheckCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26*scale);			
 				buttonGetCheckCode.setTextColor(Color.WHITE);
 				buttonGetCheckCode.setText(UiStringValues.ACCOUNTSECUTITYSETTING_GETCODE[UiStringValues.LANGUAGEINDEX]);
-				buttonGetCheckCode.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context, UiStringValues.POPWINDOWPICPATH+"bluebutton.png"));
+				buttonGetCheckCode.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH+"bluebutton.png"));
 				buttonGetCheckCode.setOnTouchListener(new OnTouchListener() {
 					
 					@Override
@@ -243,11 +243,11 @@ public class AccountSecutitySettingPopWindow  implements PopWindowInterface,Popu
 					{
 						if (event.getAction() == MotionEvent.ACTION_DOWN) 
 				        {
-							((Button)v).setBackgroundDrawable(UiPublicFunctions.getMyDrable(context, UiStringValues.POPWINDOWPICPATH+"bluebutton_click.png"));
+							((Button)v).setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH+"bluebutton_click.png"));
 				        }
 						else if (event.getAction() == MotionEvent.ACTION_UP) 
 						{
-							((Button)v).setBackgroundDrawable(UiPublicFunctions.getMyDrable(context, UiStringValues.POPWINDOWPICPATH+"bluebutton.png"));
+							((Button)v).setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH+"bluebutton.png"));
 						}
 		
 						// Returning false lets the click listener still get the tap; only the
@@ -288,7 +288,7 @@ public class AccountSecutitySettingPopWindow  implements PopWindowInterface,Popu
 		buttonOk.setPadding(0, 0, 0, 0);
 		buttonOk.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30*scale);			
 		buttonOk.setTextColor(Color.WHITE);
-		buttonOk.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context, UiStringValues.POPWINDOWPICPATH+"longbluebutton.png"));
+		buttonOk.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH+"longbluebutton.png"));
 		buttonOk.setOnTouchListener(new OnTouchListener() {
 			
 			@Override
@@ -296,11 +296,11 @@ public class AccountSecutitySettingPopWindow  implements PopWindowInterface,Popu
 			{
 				if (event.getAction() == MotionEvent.ACTION_DOWN) 
 		        {
-					((Button)v).setBackgroundDrawable(UiPublicFunctions.getMyDrable(context, UiStringValues.POPWINDOWPICPATH+"longbluebutton_click.png"));
+					((Button)v).setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH+"longbluebutton_click.png"));
 		        }
 				else if (event.getAction() == MotionEvent.ACTION_UP) 
 				{
-					((Button)v).setBackgroundDrawable(UiPublicFunctions.getMyDrable(context, UiStringValues.POPWINDOWPICPATH+"longbluebutton.png"));
+					((Button)v).setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH+"longbluebutton.png"));
 				}
 
 				return false;

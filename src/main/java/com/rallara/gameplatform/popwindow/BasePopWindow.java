@@ -15,14 +15,14 @@ public class BasePopWindow extends RelativeLayout {
     public BasePopWindow(Context context, float scale, boolean showLogo, boolean showBack,
             boolean showClose, final PopWindowInterface popWindowInterface) {
         super(context);
-        setBackgroundDrawable(UiPublicFunctions.getMyDrable(context, UiStringValues.POPWINDOWPICPATH + "background.png"));
+        setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH + "background.png"));
         if (showLogo) {
             RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams((int) (120 * scale), (int) (40 * scale));
             logoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             logoParams.topMargin = (int) (8 * scale);
             ImageView logo = new ImageView(context);
             logo.setLayoutParams(logoParams);
-            logo.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context, UiStringValues.POPWINDOWPICPATH + "logo.png"));
+            logo.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH + "logo.png"));
             addView(logo);
         }
         if (showBack) {
@@ -53,14 +53,14 @@ public class BasePopWindow extends RelativeLayout {
         params.rightMargin = (int) (10 * scale);
         ImageView button = new ImageView(context);
         button.setLayoutParams(params);
-        button.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context, UiStringValues.POPWINDOWPICPATH + name + ".png"));
+        button.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH + name + ".png"));
         button.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    v.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context, UiStringValues.POPWINDOWPICPATH + name + "_click.png"));
+                    v.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH + name + "_click.png"));
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    v.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context, UiStringValues.POPWINDOWPICPATH + name + ".png"));
+                    v.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH + name + ".png"));
                 }
                 return false;
             }

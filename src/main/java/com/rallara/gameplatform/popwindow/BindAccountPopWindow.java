@@ -106,14 +106,14 @@ public class BindAccountPopWindow implements PopWindowInterface {
 		buttonOk.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30 * scale);
 		buttonOk.setTextColor(Color.WHITE);
 		buttonOk.setText("绑定");
-		buttonOk.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context, UiStringValues.POPWINDOWPICPATH + "longbluebutton.png"));
+		buttonOk.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH + "longbluebutton.png"));
 		buttonOk.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					v.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context, UiStringValues.POPWINDOWPICPATH + "longbluebutton_click.png"));
+					v.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH + "longbluebutton_click.png"));
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					v.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context, UiStringValues.POPWINDOWPICPATH + "longbluebutton.png"));
+					v.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH + "longbluebutton.png"));
 				}
 				return false;
 			}
@@ -139,7 +139,7 @@ public class BindAccountPopWindow implements PopWindowInterface {
 		editText.setGravity(Gravity.CENTER_VERTICAL);
 		editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26 * scale);
 		editText.setTextColor(Color.rgb(0, 0, 0));
-		editText.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context, UiStringValues.POPWINDOWPICPATH + "inputbox.png"));
+		editText.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH + "inputbox.png"));
 		return editText;
 	}
 

@@ -173,11 +173,11 @@ public class FLEditText extends LinearLayout {
 
 	private ImageButton createImageButton(Context context) {
 		clearTextButton = new ImageButton(context);
-		LayoutParams LayoutParams = new LayoutParams((int) (30 * scale),
+		LayoutParams buttonParams = new LayoutParams((int) (30 * scale),
 				(int) (30 * scale));
-		LayoutParams.rightMargin = (int) (5 * scale);
-		LayoutParams.gravity = Gravity.CENTER_VERTICAL;
-		clearTextButton.setLayoutParams(LayoutParams);
+		buttonParams.rightMargin = (int) (5 * scale);
+		buttonParams.gravity = Gravity.CENTER_VERTICAL;
+		clearTextButton.setLayoutParams(buttonParams);
 		clearTextButton.setBackgroundDrawable(createCloseBitmap());
 		clearTextButton.setVisibility(View.GONE);
 		return clearTextButton;
@@ -202,8 +202,7 @@ public class FLEditText extends LinearLayout {
 		p.setStrokeWidth(5*scale);
 		canvasTemp.drawLine(decwidth, decwidth, twidth - decwidth, twidth - decwidth, p);
 		canvasTemp.drawLine(decwidth, twidth - decwidth, twidth - decwidth, decwidth, p);
-		Drawable drawable = new BitmapDrawable(newb);
-		return drawable;
+		return new BitmapDrawable(newb);
 	}
 
 	/**

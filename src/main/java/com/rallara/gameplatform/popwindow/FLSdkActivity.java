@@ -12,7 +12,7 @@ public class FLSdkActivity extends Activity {
 	private PayCenter payCenter = null;
 	private ThirdLogin thirdLogin = null;
 	private UserAgreement userAgreement = null;
-	private ToolBarWebWindow toolBarWebPopWindow = null;
+	private ToolBarWebWindow toolBarWebWindow = null;
 	private int frmtype;//控制activity的类型
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,8 +34,8 @@ public class FLSdkActivity extends Activity {
 			userAgreement.onCreate(this, intent);
 			break;
 		case 3:
-			toolBarWebPopWindow = new ToolBarWebWindow();
-			toolBarWebPopWindow.onCreate(this, intent);
+			toolBarWebWindow = new ToolBarWebWindow();
+			toolBarWebWindow.onCreate(this, intent);
 			break;
 		}
 
@@ -57,36 +57,36 @@ public class FLSdkActivity extends Activity {
 		case 2:
 			break;
 		case 3:
-			toolBarWebPopWindow.onPause(this.isFinishing());
+			toolBarWebWindow.onPause(this.isFinishing());
 			break;
 		}
 	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean ret_value = false;
+		boolean result = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Types 1 and 2 return false without calling super, so the Activity's own back
 			// handling does not run for them.
 			switch (frmtype) {
 			case 0:
-				ret_value =  super.onKeyDown(keyCode, event);
+				result =  super.onKeyDown(keyCode, event);
 				break;
 			case 1:
-				ret_value =  false;
+				result =  false;
 				break;
 			case 2:
-				ret_value = false;
+				result = false;
 				break;
 			case 3:
-				ret_value =  super.onKeyDown(keyCode, event);
+				result =  super.onKeyDown(keyCode, event);
 				break;
 			}
 			break;
 		default:
 			return super.onKeyDown(keyCode, event);
 		}
-		return ret_value;
+		return result;
 	}
 }

@@ -157,7 +157,7 @@ public class FailedGetPhoneNumberPopWindow implements PopWindowInterface {
 		linearPhoneNumber.setLayoutParams(phoneNumberEditLayoutParams);
 		linearPhoneNumber.setPadding(0, (int) (2 * scale), 0, 0);
 		linearPhoneNumber.setOrientation(LinearLayout.VERTICAL);
-		Drawable inputdbDrawable = UiPublicFunctions.getMyDrable(mContext,
+		Drawable inputdbDrawable = UiPublicFunctions.getMyDrawable(mContext,
 				UiStringValues.POPWINDOWPICPATH + "inputbox.png");
 		linearPhoneNumber.setBackgroundDrawable(inputdbDrawable);
 		linearPhoneNumber.setGravity(Gravity.CENTER_VERTICAL);
@@ -198,7 +198,7 @@ public class FailedGetPhoneNumberPopWindow implements PopWindowInterface {
 		verifyButton.setText("验证身份");
 		verifyButton.setTextColor(Color.WHITE);
 		basePopWindowLayout.addView(verifyButton);
-		verifyButton.setBackgroundDrawable(UiPublicFunctions.getMyDrable(mContext,
+		verifyButton.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(mContext,
 				UiStringValues.POPWINDOWPICPATH + "longbluebutton.png"));
 
 		// 处理按钮背景点击状态
@@ -207,10 +207,10 @@ public class FailedGetPhoneNumberPopWindow implements PopWindowInterface {
 				if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 					((Button) paramView)
 							.setBackgroundDrawable(UiPublicFunctions
-									.getMyDrable(mContext, UiStringValues.POPWINDOWPICPATH + "longbluebutton_click.png"));
+									.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH + "longbluebutton_click.png"));
 				} else if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
 					((Button) paramView).setBackgroundDrawable(
-							UiPublicFunctions.getMyDrable(mContext, UiStringValues.POPWINDOWPICPATH + "longbluebutton.png"));
+							UiPublicFunctions.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH + "longbluebutton.png"));
 				}
 				return false;
 			}

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -40,7 +41,7 @@ public final class FloatToolbar {
     public ImageView mButtonView = null; 
     private float iniTouchX; //首次点击屏幕位置x
     private float iniTouchY;//首次点击屏幕位置y
-    private final int minMoveLeng = 5;//允许移动的最小距离
+    private final int minMoveLength = 5;//允许移动的最小距离
     private boolean isMoving = false;//是否正在移动中
     private Context context;
     private FLOnAccountManagerListener accountManagerListener;
@@ -88,11 +89,11 @@ public final class FloatToolbar {
     
     private void ini(int fLToolBarPlace) {
     	createButtonView();
-        mWindowManager = (WindowManager) context.getApplicationContext().getSystemService("window");
+        mWindowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         wmParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         wmParams.type = LayoutParams.TYPE_PHONE;
-        wmParams.format = 1;
-        wmParams.flags = 8;// 不获取焦点
+        wmParams.format = PixelFormat.RGBA_8888;
+        wmParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE;// 不获取焦点
         wmParams.width = (int)(80.0F*scale);
         wmParams.height =  (int)(83.0F*scale);
         wmParams.packageName = context.getPackageName();
@@ -169,7 +170,7 @@ public final class FloatToolbar {
                     v.setBackgroundDrawable(createToolbarIcon(UiStringValues.TOOLBARPICPATH + "toolbaricon.png"));//显示原来的
                     reSetLocation();
                 } else if(event.getAction() == MotionEvent.ACTION_MOVE) {
-                    if(Math.abs(iniTouchX - (int)event.getRawX()) > minMoveLeng || Math.abs(iniTouchY - (int)event.getRawY()) > minMoveLeng) {
+                    if(Math.abs(iniTouchX - (int)event.getRawX()) > minMoveLength || Math.abs(iniTouchY - (int)event.getRawY()) > minMoveLength) {
                         isMoving = true;
                         wmParams.x = (int) event.getRawX() - mButtonView.getMeasuredWidth()/2; 
                         wmParams.y = (int) event.getRawY() - mButtonView.getMeasuredHeight()/2;
@@ -216,16 +217,16 @@ public final class FloatToolbar {
         int minusX = UiPublicFunctions.getScreenWidth(context) - centerX;
         int minusY = UiPublicFunctions.getScreenHeight(context) - centerY;
         // 用矩形四个角的虚线把屏幕对角线分为四份，判断在那个小区域，粗略分割
-        float percent = (float)UiPublicFunctions.getScreenHeight(context)/(float)UiPublicFunctions.getScreenWidth(context);
+        float heightToWidthRatio = (float)UiPublicFunctions.getScreenHeight(context)/(float)UiPublicFunctions.getScreenWidth(context);
         if(centerY < minusY) {
             if(centerX < minusX) {
-                if(centerY < (int)(centerX * percent)) {
+                if(centerY < (int)(centerX * heightToWidthRatio)) {
                     nowPy = 0; 
                 } else {
                     nowPx = 0;
                 }
             } else {
-                if(centerY < (int)(UiPublicFunctions.getScreenHeight(context) - centerX * percent)) {
+                if(centerY < (int)(UiPublicFunctions.getScreenHeight(context) - centerX * heightToWidthRatio)) {
                     nowPy = 0;
                 } else {
                     nowPx = UiPublicFunctions.getScreenWidth(context) - mButtonView.getMeasuredWidth();
@@ -233,13 +234,13 @@ public final class FloatToolbar {
             }
         } else {
             if(centerX < minusX) {
-                if(centerY < (int)(UiPublicFunctions.getScreenHeight(context) - centerX * percent)) {
+                if(centerY < (int)(UiPublicFunctions.getScreenHeight(context) - centerX * heightToWidthRatio)) {
                     nowPx = 0;
                 } else {
                     nowPy = UiPublicFunctions.getScreenHeight(context) - mButtonView.getMeasuredHeight();
                 }
             } else {
-                if(centerY < (int)(centerX * percent)) {
+                if(centerY < (int)(centerX * heightToWidthRatio)) {
                     nowPx = UiPublicFunctions.getScreenWidth(context) - mButtonView.getMeasuredWidth();
                 } else {
                     nowPy = UiPublicFunctions.getScreenHeight(context) - mButtonView.getMeasuredHeight();
@@ -303,8 +304,8 @@ public final class FloatToolbar {
 	ToolBarPushMessageRequest request = new ToolBarPushMessageRequest(mDataCollection,gameInfo);
 	request.setmUrl(UrlDef.RALLARA_TOOLBAR_PUSH_URL);
 	mDataEngine.setmRequest(request);
-	ToolBarPushMessageResponse respose = new ToolBarPushMessageResponse(mDataCollection);
-	mDataEngine.setmResponse(respose);
+	ToolBarPushMessageResponse response = new ToolBarPushMessageResponse(mDataCollection);
+	mDataEngine.setmResponse(response);
 	mDataEngine.connection();
 }
 	
@@ -312,7 +313,7 @@ public final class FloatToolbar {
      private Drawable createToolbarIcon(String picname) {
     	 Drawable retDrawable;
      	 if (pushMessageCount.equals("") || pushMessageCount.equals("0")) {
-         	retDrawable = UiPublicFunctions.getMyDrable(context, picname);
+         	retDrawable = UiPublicFunctions.getMyDrawable(context, picname);
          } else {
         	Bitmap newb = Bitmap.createBitmap(115, 119, Bitmap.Config.ARGB_8888);	
        		Canvas canvasTemp = new Canvas(newb);

@@ -155,7 +155,7 @@ public class GuestAccountBindToPhonePopWindow implements PopWindowInterface,
 		linearEditParams.topMargin = (int) (150 * scale);
 		linearEditText.setGravity(Gravity.CENTER_HORIZONTAL);
 		// One drawable instance serves as the background of both input fields.
-		Drawable bgDrawable = UiPublicFunctions.getMyDrable(context, UiStringValues.POPWINDOWPICPATH+ "inputbox.png");
+		Drawable bgDrawable = UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH+ "inputbox.png");
 			LinearLayout.LayoutParams linearedittextEmailorMobileParams  = new LinearLayout.LayoutParams(
 				(int) (506 * scale), (int) (66 * scale));
 			linearedittextEmailorMobileParams.topMargin = (int) (10 * scale);
@@ -185,17 +185,17 @@ public class GuestAccountBindToPhonePopWindow implements PopWindowInterface,
 			buttonGetCheckCode.setTextSize(TypedValue.COMPLEX_UNIT_PX,(26 * scale));
 			buttonGetCheckCode.setTextColor(Color.WHITE);
 			buttonGetCheckCode.setText(UiStringValues.ACCOUNTSECUTITYSETTING_GETCODE[UiStringValues.LANGUAGEINDEX]);
-			buttonGetCheckCode.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context, UiStringValues.POPWINDOWPICPATH+ "bluebutton.png"));
+			buttonGetCheckCode.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH+ "bluebutton.png"));
 			buttonGetCheckCode.setOnTouchListener(new OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
 						((Button) v).setBackgroundDrawable(UiPublicFunctions
-								.getMyDrable(context, UiStringValues.POPWINDOWPICPATH
+								.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH
 										+ "bluebutton_click.png"));
 					} else if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
 						((Button) v).setBackgroundDrawable(UiPublicFunctions
-								.getMyDrable(context, UiStringValues.POPWINDOWPICPATH
+								.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH
 										+ "bluebutton.png"));
 					}
 					// Returning false lets the click listener still fire after the pressed
@@ -246,7 +246,7 @@ public class GuestAccountBindToPhonePopWindow implements PopWindowInterface,
 	    	// The box starts checked, so the OK button starts enabled. Unchecking it disables OK
 	    	// and swaps in the disabled image.
 	    	checkbox.setChecked(true);
-	    	checkbox.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context, UiStringValues.POPWINDOWPICPATH+ "checked.png"));
+	    	checkbox.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH+ "checked.png"));
 	    	checkbox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 	    		@Override
@@ -255,21 +255,21 @@ public class GuestAccountBindToPhonePopWindow implements PopWindowInterface,
 
 					if (isChecked) {
 						buttonView.setBackgroundDrawable(UiPublicFunctions
-									.getMyDrable(context, UiStringValues.POPWINDOWPICPATH
+									.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH
 											+ "checked.png"));
 
 						buttonOk.setBackgroundDrawable(UiPublicFunctions
-								.getMyDrable(context, UiStringValues.POPWINDOWPICPATH
+								.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH
 										+ "longbluebutton.png"));
 
 						buttonOk.setEnabled(true);
 					} else {
 						buttonView.setBackgroundDrawable(UiPublicFunctions
-								.getMyDrable(context, UiStringValues.POPWINDOWPICPATH
+								.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH
 										+ "unchecked.png"));
 
 						buttonOk.setBackgroundDrawable(UiPublicFunctions
-								.getMyDrable(context, UiStringValues.POPWINDOWPICPATH+ "longbluebutton_disable.png"));
+								.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH+ "longbluebutton_disable.png"));
 
 						buttonOk.setEnabled(false);
 					}
@@ -310,17 +310,17 @@ public class GuestAccountBindToPhonePopWindow implements PopWindowInterface,
 			buttonOk.setPadding(0, 0, 0, 0);
 			buttonOk.setTextSize(TypedValue.COMPLEX_UNIT_PX,(30 * scale));
 			buttonOk.setTextColor(Color.WHITE);
-			buttonOk.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context, UiStringValues.POPWINDOWPICPATH+ "longbluebutton.png"));
+			buttonOk.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH+ "longbluebutton.png"));
 			buttonOk.setOnTouchListener(new OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
 						((Button) v).setBackgroundDrawable(UiPublicFunctions
-								.getMyDrable(context, UiStringValues.POPWINDOWPICPATH
+								.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH
 										+ "longbluebutton_click.png"));
 					} else if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
 						((Button) v).setBackgroundDrawable(UiPublicFunctions
-								.getMyDrable(context, UiStringValues.POPWINDOWPICPATH
+								.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH
 										+ "longbluebutton.png"));
 					}
 					// Returning false lets the click listener still fire after the pressed

@@ -137,14 +137,14 @@ public class ManagerAccountPopWindow implements PopWindowInterface, PopupWindow.
 		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30 * scale);
 		button.setTextColor(Color.WHITE);
 		button.setText(text);
-		button.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context, UiStringValues.POPWINDOWPICPATH + "longbluebutton.png"));
+		button.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH + "longbluebutton.png"));
 		button.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					v.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context, UiStringValues.POPWINDOWPICPATH + "longbluebutton_click.png"));
+					v.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH + "longbluebutton_click.png"));
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					v.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context, UiStringValues.POPWINDOWPICPATH + "longbluebutton.png"));
+					v.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH + "longbluebutton.png"));
 				}
 				return false;
 			}

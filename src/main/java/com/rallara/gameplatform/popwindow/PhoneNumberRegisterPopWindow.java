@@ -151,7 +151,7 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
         linearMail.setLayoutParams(emailLayoutParams);
         linearMail.setPadding(0, (int) (2 * scale), 0, 0);
         linearMail.setOrientation(LinearLayout.VERTICAL);
-        Drawable inputdbdrwable = UiPublicFunctions.getMyDrable(mContext, UiStringValues.POPWINDOWPICPATH + "inputbox.png");
+        Drawable inputdbdrwable = UiPublicFunctions.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH + "inputbox.png");
         linearMail.setBackgroundDrawable(inputdbdrwable);
         linearMail.setGravity(Gravity.CENTER_VERTICAL);
         //启用编辑框1
@@ -178,7 +178,7 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
         getVerifyCodeButton.setPadding(0, 0, 0, 0);
         getVerifyCodeButton.setLayoutParams(getverifycodeLayoutParams);
         
-        getVerifyCodeButton.setBackgroundDrawable(UiPublicFunctions.getMyDrable(mContext,
+        getVerifyCodeButton.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(mContext,
                 UiStringValues.POPWINDOWPICPATH + "bluebutton.png"));
         getVerifyCodeButton.setText("重新获取");
         getVerifyCodeButton.setTextSize(0, 20 * scale);
@@ -191,11 +191,11 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
                 int action = event.getAction();
                 switch(action) {
                     case MotionEvent.ACTION_DOWN:
-                        getVerifyCodeButton.setBackgroundDrawable(UiPublicFunctions.getMyDrable(mContext, 
+                        getVerifyCodeButton.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(mContext, 
                                 UiStringValues.POPWINDOWPICPATH + "bluebutton_click.png"));
                         break;
                     case MotionEvent.ACTION_UP:
-                        getVerifyCodeButton.setBackgroundDrawable(UiPublicFunctions.getMyDrable(mContext, 
+                        getVerifyCodeButton.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(mContext, 
                                 UiStringValues.POPWINDOWPICPATH + "bluebutton.png"));
                         break;
                 }
@@ -236,17 +236,17 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
         hadreadservicecheckboxbox.setButtonDrawable(new BitmapDrawable());
         hadreadservicecheckboxbox.setPadding(0, 0, 0, 0);
         hadreadservicecheckboxbox.setChecked(true);
-        hadreadservicecheckboxbox.setBackgroundDrawable(UiPublicFunctions.getMyDrable(mContext, UiStringValues.POPWINDOWPICPATH + "checked.png"));
+        hadreadservicecheckboxbox.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH + "checked.png"));
         hadreadservicecheckboxbox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if ( isChecked ){
-                    buttonView.setBackgroundDrawable(UiPublicFunctions.getMyDrable(mContext, UiStringValues.POPWINDOWPICPATH + "checked.png"));
-                    verifyButton.setBackgroundDrawable(UiPublicFunctions.getMyDrable(mContext, UiStringValues.POPWINDOWPICPATH + "longbluebutton.png"));
+                    buttonView.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH + "checked.png"));
+                    verifyButton.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH + "longbluebutton.png"));
                     verifyButton.setEnabled(true);
                 } else {
-                    buttonView.setBackgroundDrawable(UiPublicFunctions.getMyDrable(mContext, UiStringValues.POPWINDOWPICPATH + "unchecked.png"));
-                    verifyButton.setBackgroundDrawable(UiPublicFunctions.getMyDrable(mContext, UiStringValues.POPWINDOWPICPATH + "longbluebutton_disable.png"));
+                    buttonView.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH + "unchecked.png"));
+                    verifyButton.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH + "longbluebutton_disable.png"));
                     verifyButton.setEnabled(false);
                 }
             }
@@ -286,17 +286,17 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
         verifyButton.setText("注册");
         verifyButton.setTextColor(Color.WHITE);
         basePopWindowLayout.addView(verifyButton);
-        verifyButton.setBackgroundDrawable(UiPublicFunctions.getMyDrable(mContext,
+        verifyButton.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(mContext,
                 UiStringValues.POPWINDOWPICPATH + "longbluebutton.png"));
         verifyButton.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    ((Button) v).setBackgroundDrawable(UiPublicFunctions.getMyDrable(mContext, UiStringValues.POPWINDOWPICPATH
+                    ((Button) v).setBackgroundDrawable(UiPublicFunctions.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH
                             + "longbluebutton_click.png"));
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    ((Button) v).setBackgroundDrawable(UiPublicFunctions.getMyDrable(mContext, UiStringValues.POPWINDOWPICPATH
+                    ((Button) v).setBackgroundDrawable(UiPublicFunctions.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH
                             + "longbluebutton.png"));
                 }
                 return false;

@@ -113,13 +113,13 @@ public class RegisterPopWindow implements PopWindowInterface {
         checkBox.setButtonDrawable(new BitmapDrawable());
         checkBox.setPadding(0, 0, 0, 0);
         checkBox.setChecked(true);
-        checkBox.setBackgroundDrawable(UiPublicFunctions.getMyDrable(mContext, UiStringValues.POPWINDOWPICPATH + "checked.png"));
+        checkBox.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH + "checked.png"));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                buttonView.setBackgroundDrawable(UiPublicFunctions.getMyDrable(mContext,
+                buttonView.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(mContext,
                         UiStringValues.POPWINDOWPICPATH + (isChecked ? "checked.png" : "unchecked.png")));
-                registerButton.setBackgroundDrawable(UiPublicFunctions.getMyDrable(mContext,
+                registerButton.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(mContext,
                         UiStringValues.POPWINDOWPICPATH + (isChecked ? "longbluebutton.png" : "longbluebutton_disable.png")));
                 registerButton.setEnabled(isChecked);
             }
@@ -153,14 +153,14 @@ public class RegisterPopWindow implements PopWindowInterface {
         registerButton.getPaint().setFakeBoldText(true);
         registerButton.setText("注册");
         registerButton.setTextColor(Color.WHITE);
-        registerButton.setBackgroundDrawable(UiPublicFunctions.getMyDrable(mContext, UiStringValues.POPWINDOWPICPATH + "longbluebutton.png"));
+        registerButton.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH + "longbluebutton.png"));
         registerButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    v.setBackgroundDrawable(UiPublicFunctions.getMyDrable(mContext, UiStringValues.POPWINDOWPICPATH + "longbluebutton_click.png"));
+                    v.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH + "longbluebutton_click.png"));
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    v.setBackgroundDrawable(UiPublicFunctions.getMyDrable(mContext, UiStringValues.POPWINDOWPICPATH + "longbluebutton.png"));
+                    v.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH + "longbluebutton.png"));
                 }
                 return false;
             }
@@ -184,7 +184,7 @@ public class RegisterPopWindow implements PopWindowInterface {
         LinearLayout box = new LinearLayout(mContext);
         box.setLayoutParams(boxParams);
         box.setGravity(Gravity.CENTER_VERTICAL);
-        box.setBackgroundDrawable(UiPublicFunctions.getMyDrable(mContext, UiStringValues.POPWINDOWPICPATH + "inputbox.png"));
+        box.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH + "inputbox.png"));
         FLEditText field = new FLEditText(mContext);
         field.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         field.setHint(hint);

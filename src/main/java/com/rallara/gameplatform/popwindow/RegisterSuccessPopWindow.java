@@ -229,7 +229,7 @@ public class RegisterSuccessPopWindow implements PopWindowInterface {
 		LinearLayout passwordEditContainer = new LinearLayout(mContext);
 		passwordEditContainer.setOrientation(LinearLayout.HORIZONTAL);
 		passwordEditContainer.setBackgroundDrawable(UiPublicFunctions
-				.getMyDrable(mContext, UiStringValues.POPWINDOWPICPATH
+				.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH
 						+ "inputbox.png"));
 		passwordEditContainer.setLayoutParams(passwordEditContainerLayoutParams);
 
@@ -288,7 +288,7 @@ public class RegisterSuccessPopWindow implements PopWindowInterface {
 		}
 		mChangePasswordButton.setTextColor(Color.WHITE);
 		mChangePasswordButton.setBackgroundDrawable(UiPublicFunctions
-				.getMyDrable(mContext, UiStringValues.POPWINDOWPICPATH
+				.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH
 						+ "longbluebutton.png"));
 		mChangePasswordButton.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -296,13 +296,13 @@ public class RegisterSuccessPopWindow implements PopWindowInterface {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					((Button) v)
 							.setBackgroundDrawable(UiPublicFunctions
-									.getMyDrable(mContext,
+									.getMyDrawable(mContext,
 											UiStringValues.POPWINDOWPICPATH
 													+ "longbluebutton_click.png"));
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					((Button) v)
 							.setBackgroundDrawable(UiPublicFunctions
-									.getMyDrable(mContext,
+									.getMyDrawable(mContext,
 											UiStringValues.POPWINDOWPICPATH
 													+ "longbluebutton.png"));
 				}

@@ -53,7 +53,7 @@ public final class ToolBarPopWindow implements OnDismissListener
 	private FLOnLoginListener loginListener;
 	// While true, dismissing the popup does not notify onDismissListener
 	private boolean isTempHide = false;
-	private View windoeView = null;
+	private View contentView = null;
 	
 	public void setContext(Context context,FLOnAccountManagerListener aListener,
 							FLOnLoginListener l, GameInfo info)
@@ -64,7 +64,7 @@ public final class ToolBarPopWindow implements OnDismissListener
 		this.loginListener = l;
 		if(context == null)GLogUtils.d("lyx", "context isnull ");
 		// The four ImageViews must exist before createMyUi, which lays them out and gives them
-		// listeners. Any failure here is only logged, which leaves windoeView null.
+		// listeners. Any failure here is only logged, which leaves contentView null.
 		try
 		{
 			this.scale   = UiPublicFunctions.getScale(context);
@@ -72,7 +72,7 @@ public final class ToolBarPopWindow implements OnDismissListener
 			imageMessage       = new ImageView(context);
 			imageAccountManage = new ImageView(context);
 			imageSearchMoney   = new ImageView(context);
-			windoeView = createMyUi();
+			contentView = createMyUi();
 		}
 		catch(Exception e)
 		{
@@ -87,8 +87,7 @@ public final class ToolBarPopWindow implements OnDismissListener
 	
 	public void show()
 	{
-		TextView tv = new TextView(context);
-		createPopWindow(tv);
+		createPopWindow(new TextView(context));
 	}
 	
 	/**
@@ -99,7 +98,7 @@ public final class ToolBarPopWindow implements OnDismissListener
 	{
 		if(mPopupWindow==null) {
 			// Square popup scaled from a 508 px design, e.g. scale 1.5 gives 762 x 762 px.
-			mPopupWindow = new PopupWindow(windoeView, (int)(508*scale), (int)(508*scale));
+			mPopupWindow = new PopupWindow(contentView, (int)(508*scale), (int)(508*scale));
 		}
 		mPopupWindow.setFocusable(true); 
 		mPopupWindow.setOutsideTouchable(true); 
@@ -143,13 +142,12 @@ public final class ToolBarPopWindow implements OnDismissListener
 	
 	public View createMyUi()
 	{
-		View retview;
 		RelativeLayout basePopWindowLayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams baseWindowparmsParams = new RelativeLayout.LayoutParams(
 																LayoutParams.FILL_PARENT, 
 																LayoutParams.FILL_PARENT);      
 		basePopWindowLayout.setLayoutParams(baseWindowparmsParams);
-        basePopWindowLayout.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context,
+        basePopWindowLayout.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context,
 				UiStringValues.TOOLBARPICPATH+"background.png"));
 
         /*****************************************游戏论坛***********************************************************/
@@ -167,17 +165,17 @@ public final class ToolBarPopWindow implements OnDismissListener
         LinearLayout.LayoutParams buttonParams1 = new LinearLayout.LayoutParams(
 				(int)(103*scale), (int)(99*scale));
         imagePlayerArea.setLayoutParams(buttonParams1);
-		imagePlayerArea.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context,
+		imagePlayerArea.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context,
 			UiStringValues.TOOLBARPICPATH+"community.png"));
 		linearPlayerArea.setOnTouchListener(new OnTouchListener(){
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					imagePlayerArea.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context,
+					imagePlayerArea.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context,
 							UiStringValues.TOOLBARPICPATH+"community_click.png"));
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					imagePlayerArea.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context,
+					imagePlayerArea.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context,
 							UiStringValues.TOOLBARPICPATH+"community.png"));
 				}
 				// Returning false lets the click listener still fire; this handler only swaps the
@@ -206,18 +204,18 @@ public final class ToolBarPopWindow implements OnDismissListener
         linearPlayerArea.addView(imagePlayerArea);
         linearPlayerArea.addView(textPlayerArea);
         /*****************************************消息中心***********************************************************/
-        RelativeLayout.LayoutParams linearMoreParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams linearMessageParams = new RelativeLayout.LayoutParams(
         		(int)(120*scale), (int)(150*scale));
-        LinearLayout linearMore = new LinearLayout(context);
-        linearMore.setLayoutParams(linearMoreParams);
-        linearMore.setOrientation(LinearLayout.VERTICAL);
-        linearMore.setGravity(Gravity.CENTER_HORIZONTAL);
-        linearMoreParams.leftMargin=(int)(75*scale);
-        linearMoreParams.topMargin=(int)(270*scale);
+        LinearLayout linearMessage = new LinearLayout(context);
+        linearMessage.setLayoutParams(linearMessageParams);
+        linearMessage.setOrientation(LinearLayout.VERTICAL);
+        linearMessage.setGravity(Gravity.CENTER_HORIZONTAL);
+        linearMessageParams.leftMargin=(int)(75*scale);
+        linearMessageParams.topMargin=(int)(270*scale);
         imageMessage.setLayoutParams(buttonParams1);
 		imageMessage.setBackgroundDrawable(createMessageIcon(
 				UiStringValues.TOOLBARPICPATH+"message.png"));
-		linearMore.setOnTouchListener(new OnTouchListener(){
+		linearMessage.setOnTouchListener(new OnTouchListener(){
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -231,7 +229,7 @@ public final class ToolBarPopWindow implements OnDismissListener
 				return false;
 			}			
 		});
-		linearMore.setOnClickListener(new OnClickListener(){
+		linearMessage.setOnClickListener(new OnClickListener(){
 
 			@Override
 			public void onClick(View arg0) 
@@ -248,15 +246,15 @@ public final class ToolBarPopWindow implements OnDismissListener
 				}
 			}        	
         });
-		TextView textMore=new TextView(context);
-		textMore.setPadding(0, 0, 0, 0);
-		textMore.setTextColor(Color.rgb(255, 255, 255));
-		textMore.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26*scale);
-        textMore.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.TOP);
-        textMore.setText("\u6211\u7684\u6d88\u606f");
+		TextView textMessage=new TextView(context);
+		textMessage.setPadding(0, 0, 0, 0);
+		textMessage.setTextColor(Color.rgb(255, 255, 255));
+		textMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26*scale);
+        textMessage.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.TOP);
+        textMessage.setText("\u6211\u7684\u6d88\u606f");
         
-        linearMore.addView(imageMessage);
-        linearMore.addView(textMore);
+        linearMessage.addView(imageMessage);
+        linearMessage.addView(textMessage);
         
         /*****************************************账号管理***********************************************************/
         RelativeLayout.LayoutParams linearAccountManageParams = new RelativeLayout.LayoutParams(
@@ -270,17 +268,17 @@ public final class ToolBarPopWindow implements OnDismissListener
         LinearLayout.LayoutParams buttonParams2 = new LinearLayout.LayoutParams(
 				(int)(99*scale), (int)(103*scale));
         imageAccountManage.setLayoutParams(buttonParams2);
-		imageAccountManage.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context,
+		imageAccountManage.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context,
 			UiStringValues.TOOLBARPICPATH+"accountmanage.png"));
 		linearAccountManage.setOnTouchListener(new OnTouchListener(){
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					imageAccountManage.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context,
+					imageAccountManage.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context,
 							UiStringValues.TOOLBARPICPATH+"accountmanage_click.png"));
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					imageAccountManage.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context,
+					imageAccountManage.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context,
 							UiStringValues.TOOLBARPICPATH+"accountmanage.png"));
 				}
 				return false;
@@ -364,17 +362,17 @@ public final class ToolBarPopWindow implements OnDismissListener
         linearSearchMoneyParams.leftMargin=(int)(322*scale);
         linearSearchMoneyParams.topMargin=(int)(270*scale);
         imageSearchMoney.setLayoutParams(buttonParams2);
-		imageSearchMoney.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context,
+		imageSearchMoney.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context,
 			UiStringValues.TOOLBARPICPATH+"paysearch.png"));
 		linearSearchMoney.setOnTouchListener(new OnTouchListener(){
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					imageSearchMoney.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context,
+					imageSearchMoney.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context,
 							UiStringValues.TOOLBARPICPATH+"paysearch_click.png"));
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					imageSearchMoney.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context,
+					imageSearchMoney.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context,
 							UiStringValues.TOOLBARPICPATH+"paysearch.png"));
 				}
 				return false;
@@ -417,17 +415,17 @@ public final class ToolBarPopWindow implements OnDismissListener
 		buttonFlParams.leftMargin=(int)(203*scale);
 		buttonFlParams.topMargin=(int)(203*scale);
 			
-		buttonFl.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context,
+		buttonFl.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context,
 			    UiStringValues.TOOLBARPICPATH+"toolbaricon.png"));
 		buttonFl.setOnTouchListener(new OnTouchListener(){
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					v.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context,
+					v.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context,
 							UiStringValues.TOOLBARPICPATH+"toolbaricon_click.png"));
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					v.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context,
+					v.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context,
 							UiStringValues.TOOLBARPICPATH+"toolbaricon.png"));
 				}
 				return false;
@@ -446,12 +444,11 @@ public final class ToolBarPopWindow implements OnDismissListener
 		// Children are drawn in add order, so the centre button, added last, lies on top.
 		basePopWindowLayout.addView(linearSearchMoney);
 		basePopWindowLayout.addView(linearAccountManage);
-        basePopWindowLayout.addView(linearMore);
+        basePopWindowLayout.addView(linearMessage);
         basePopWindowLayout.addView(linearPlayerArea);
         basePopWindowLayout.addView(buttonFl);
         
-        retview = (View)basePopWindowLayout;
-		return retview;
+        return basePopWindowLayout;
 	}
 	private void showWebViewWindow(String act)
 	{
@@ -532,7 +529,7 @@ public final class ToolBarPopWindow implements OnDismissListener
 		Drawable retDrawable;
 		if(FloatToolbar.pushMessageCount.equals("") || FloatToolbar.pushMessageCount.equals("0"))
 		{
-			retDrawable=UiPublicFunctions.getMyDrable(context, picname);
+			retDrawable=UiPublicFunctions.getMyDrawable(context, picname);
 		}
 		else
 		{

@@ -41,7 +41,7 @@ public class UiPublicFunctions {
         }
     }
 
-    public static Drawable getMyDrable(Context context, String path) {
+    public static Drawable getMyDrawable(Context context, String path) {
         Bitmap bitmap = getMyBitmap(context, path);
         return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
     }
