@@ -105,8 +105,7 @@ public class AccountSecutitySettingPopWindow  implements PopWindowInterface,Popu
 	{
 		// A new view is only the anchor for showAtLocation. Placement comes from Gravity.CENTER
 		// with zero offsets.
-		TextView tv = new TextView(context);
-		createPopWindow(tv);
+		createPopWindow(new TextView(context));
 	}	
 	private CountDownTimer countDownTimer = null;
 	
@@ -165,7 +164,6 @@ public class AccountSecutitySettingPopWindow  implements PopWindowInterface,Popu
 			textTitle2.setGravity(Gravity.CENTER_HORIZONTAL);
 			textTitle2.setTextColor(Color.rgb(0,0,0));
 			textTitle2.setPadding(0,0,0,0);
-			textTitle2.getPaint();
 			linearWindowTitle.addView(textTitle2);
 		}
 		
@@ -220,7 +218,7 @@ public class AccountSecutitySettingPopWindow  implements PopWindowInterface,Popu
 					@Override
 					public void afterTextChanged(Editable s) {
 						// Editing the number or email clears the 60-second guard, so a new address
-						// can request a code at once. Clearing the field in resetContolState also
+						// can request a code at once. Clearing the field in resetControlState also
 						// goes through this.
 						oldTime = -1;
 					}
@@ -243,11 +241,11 @@ public class AccountSecutitySettingPopWindow  implements PopWindowInterface,Popu
 					{
 						if (event.getAction() == MotionEvent.ACTION_DOWN) 
 				        {
-							((Button)v).setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH+"bluebutton_click.png"));
+							v.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH+"bluebutton_click.png"));
 				        }
 						else if (event.getAction() == MotionEvent.ACTION_UP) 
 						{
-							((Button)v).setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH+"bluebutton.png"));
+							v.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH+"bluebutton.png"));
 						}
 		
 						// Returning false lets the click listener still get the tap; only the
@@ -266,10 +264,10 @@ public class AccountSecutitySettingPopWindow  implements PopWindowInterface,Popu
 			}
 			linearEditText.addView(linearedittextEmailorMobile);
 			
-			LinearLayout.LayoutParams editpasswordParams = new LinearLayout.LayoutParams((int)(506*scale),(int)(66*scale));
-			editpasswordParams.topMargin = (int)(15*scale);
+			LinearLayout.LayoutParams edittextCheckCodeParams = new LinearLayout.LayoutParams((int)(506*scale),(int)(66*scale));
+			edittextCheckCodeParams.topMargin = (int)(15*scale);
 			edittextCheckCode.setHint(UiStringValues.FINDPASSWORD_INPUTCHECKCODE[UiStringValues.LANGUAGEINDEX]);
-			edittextCheckCode.setLayoutParams(editpasswordParams);
+			edittextCheckCode.setLayoutParams(edittextCheckCodeParams);
 			edittextCheckCode.setMinLines(1);
 			edittextCheckCode.setGravity(Gravity.CENTER_VERTICAL);
 			edittextCheckCode.setPadding((int)(10*scale),0,0,0);
@@ -296,11 +294,11 @@ public class AccountSecutitySettingPopWindow  implements PopWindowInterface,Popu
 			{
 				if (event.getAction() == MotionEvent.ACTION_DOWN) 
 		        {
-					((Button)v).setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH+"longbluebutton_click.png"));
+					v.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH+"longbluebutton_click.png"));
 		        }
 				else if (event.getAction() == MotionEvent.ACTION_UP) 
 				{
-					((Button)v).setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH+"longbluebutton.png"));
+					v.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH+"longbluebutton.png"));
 				}
 
 				return false;
@@ -371,7 +369,7 @@ public class AccountSecutitySettingPopWindow  implements PopWindowInterface,Popu
 	  */
 	 private void showNextTypeBoundWindow()
 	 {
-	 	resetContolState();
+	 	resetControlState();
 	 	if(boundType==0)//手机绑定
 	 	{
 	 		textTitle.setText(UiStringValues.ACCOUNTSECUTITYSETTING_TITLEMOBILE[UiStringValues.LANGUAGEINDEX]);
@@ -395,7 +393,7 @@ public class AccountSecutitySettingPopWindow  implements PopWindowInterface,Popu
 	 	showWindow();
 	 }
 	
-	private void resetContolState()
+	private void resetControlState()
 	{
 		// The timer must be cancelled before the button text is reset; otherwise a later onTick
 		// would write the countdown text back.
@@ -408,9 +406,9 @@ public class AccountSecutitySettingPopWindow  implements PopWindowInterface,Popu
 		edittextEmailorMobile.requestFocus();
 	}
 	
-	private void startTimeCoutDown()
+	private void startTimeCountDown()
 	{
-		// The button stays disabled for the whole countdown, and only onFinish or resetContolState
+		// The button stays disabled for the whole countdown, and only onFinish or resetControlState
 		// turns it back on.
 		buttonGetCheckCode.setEnabled(false);
 		// Runs 60 s with 1 s ticks. Integer division truncates, so 59999 ms left shows 59.
@@ -435,10 +433,10 @@ public class AccountSecutitySettingPopWindow  implements PopWindowInterface,Popu
 	private void getVerifyCode()
 	{
 		// Leading and trailing spaces are dropped before checking and sending.
-		String taccountBoundStr = edittextEmailorMobile.getText().toString().trim();
+		String accountBoundStr = edittextEmailorMobile.getText().toString().trim();
 		if(boundType==0)
 		{
-			if(!ToolsUtil.checkPhone(taccountBoundStr))
+			if(!ToolsUtil.checkPhone(accountBoundStr))
 			{
 				TipToast.getToast(context).show(UiStringValues.FINDPASSWORD_PHONEERROR[UiStringValues.LANGUAGEINDEX]);
 				return ;
@@ -446,7 +444,7 @@ public class AccountSecutitySettingPopWindow  implements PopWindowInterface,Popu
 		}
 		else 
 		{
-			if(!ToolsUtil.checkEmail(taccountBoundStr))
+			if(!ToolsUtil.checkEmail(accountBoundStr))
 			{
 				TipToast.getToast(context).show(UiStringValues.FINDPASSWORD_EMAILERROR[UiStringValues.LANGUAGEINDEX]);
 				return ;
@@ -466,10 +464,10 @@ public class AccountSecutitySettingPopWindow  implements PopWindowInterface,Popu
 		}
 		else 
 		{
-			long timeLong = System.currentTimeMillis()/1000 - oldTime;
-			if(timeLong<60)
+			long elapsedSeconds = System.currentTimeMillis()/1000 - oldTime;
+			if(elapsedSeconds<60)
 			{
-				GLogUtils.d("lyxpay","60秒内不能重复点  现在是 "+timeLong+" 秒");
+				GLogUtils.d("lyxpay","60秒内不能重复点  现在是 "+elapsedSeconds+" 秒");
 				return ;//不让重复点击
 			}
 			else 
@@ -531,10 +529,10 @@ public class AccountSecutitySettingPopWindow  implements PopWindowInterface,Popu
 	{
 		// Uses the same address checks as getVerifyCode. It only needs a non-empty check code, not
 		// an earlier request in this session.
-		String taccountBoundStr = edittextEmailorMobile.getText().toString().trim();
+		String accountBoundStr = edittextEmailorMobile.getText().toString().trim();
 		if(boundType==0)
 		{
-			if(!ToolsUtil.checkPhone(taccountBoundStr))
+			if(!ToolsUtil.checkPhone(accountBoundStr))
 			{
 				TipToast.getToast(context).show(UiStringValues.FINDPASSWORD_PHONEERROR[UiStringValues.LANGUAGEINDEX]);
 				return ;
@@ -542,7 +540,7 @@ public class AccountSecutitySettingPopWindow  implements PopWindowInterface,Popu
 		}
 		else 
 		{
-			if(!ToolsUtil.checkEmail(taccountBoundStr))
+			if(!ToolsUtil.checkEmail(accountBoundStr))
 			{
 				TipToast.getToast(context).show(UiStringValues.FINDPASSWORD_EMAILERROR[UiStringValues.LANGUAGEINDEX]);
 				return ;
@@ -593,10 +591,10 @@ public class AccountSecutitySettingPopWindow  implements PopWindowInterface,Popu
 	/**
 	 * All results go to mHandler, so toasts, dismiss and listener calls run in handleMessage.
 	 */
-	protected void showToastTips(int mWhat, String tips) 
+	protected void showToastTips(int what, String tips) 
 	{
 		Message msg = mHandler.obtainMessage();
-		msg.what = mWhat;
+		msg.what = what;
 		msg.obj = tips;
 		mHandler.sendMessage(msg);
 	}
@@ -616,7 +614,7 @@ public class AccountSecutitySettingPopWindow  implements PopWindowInterface,Popu
 			// 2014 starts the resend countdown, 2002 marks a successful check, and 2003 and 20031
 			// show error text, either normally or at the top.
 			case 2014:
-				startTimeCoutDown();
+				startTimeCountDown();
 				break;
 			case 2002:
 				TipToast.getToast(context).show(tips);

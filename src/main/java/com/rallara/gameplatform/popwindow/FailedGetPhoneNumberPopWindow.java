@@ -157,9 +157,9 @@ public class FailedGetPhoneNumberPopWindow implements PopWindowInterface {
 		linearPhoneNumber.setLayoutParams(phoneNumberEditLayoutParams);
 		linearPhoneNumber.setPadding(0, (int) (2 * scale), 0, 0);
 		linearPhoneNumber.setOrientation(LinearLayout.VERTICAL);
-		Drawable inputdbDrawable = UiPublicFunctions.getMyDrawable(mContext,
+		Drawable inputBgDrawable = UiPublicFunctions.getMyDrawable(mContext,
 				UiStringValues.POPWINDOWPICPATH + "inputbox.png");
-		linearPhoneNumber.setBackgroundDrawable(inputdbDrawable);
+		linearPhoneNumber.setBackgroundDrawable(inputBgDrawable);
 		linearPhoneNumber.setGravity(Gravity.CENTER_VERTICAL);
 
 		LinearLayout.LayoutParams phoneNumberEditParams = new LinearLayout.LayoutParams(
@@ -205,11 +205,11 @@ public class FailedGetPhoneNumberPopWindow implements PopWindowInterface {
 		verifyButton.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
 				if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-					((Button) paramView)
+					paramView
 							.setBackgroundDrawable(UiPublicFunctions
 									.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH + "longbluebutton_click.png"));
 				} else if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
-					((Button) paramView).setBackgroundDrawable(
+					paramView.setBackgroundDrawable(
 							UiPublicFunctions.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH + "longbluebutton.png"));
 				}
 				return false;
@@ -301,11 +301,11 @@ public class FailedGetPhoneNumberPopWindow implements PopWindowInterface {
 
 		// The same trimmed number is passed both as the phone and as bandNum.
 		String bandNum = mPhoneNumberEditText.getText().toString().trim();
-		String popenType = "0";
+		String emailFlag = "0";
 		String checkType = "0";
 
 		SendCheckCodeRequest request = new SendCheckCodeRequest(mDataCollection,
-				mPhoneNumberEditText.getText().toString().trim(), bandNum, checkType, popenType, mGameInfo);
+				mPhoneNumberEditText.getText().toString().trim(), bandNum, checkType, emailFlag, mGameInfo);
 		request.setmUrl(UrlDef.UCENTER_TEST_URL);
 		mDataEngine.setmRequest(request);
 		SendCheckCodeResponse sendCheckCodeResponse = new SendCheckCodeResponse(mDataCollection);
@@ -316,11 +316,11 @@ public class FailedGetPhoneNumberPopWindow implements PopWindowInterface {
 	/**
 	 * 发送信息
 	 */
-	protected void showToastTips(int mWhat, String tips) {
+	protected void showToastTips(int what, String tips) {
 		// Always posted through mHandler, even when called on its own thread, so UI work happens
 		// in handleMessage.
 		Message msg = mHandler.obtainMessage();
-		msg.what = mWhat;
+		msg.what = what;
 		msg.obj = tips;
 		mHandler.sendMessage(msg);
 	}

@@ -99,8 +99,7 @@ public class GuestAccountBindToPhonePopWindow implements PopWindowInterface,
 	private void showWindow() {
 		// A new view is passed as the anchor. Placement comes from Gravity.CENTER with zero
 		// offsets.
-		TextView tv = new TextView(context);
-		createPopWindow(tv);
+		createPopWindow(new TextView(context));
 	}
 
 	public void createPopWindow(View parent) {
@@ -190,11 +189,11 @@ public class GuestAccountBindToPhonePopWindow implements PopWindowInterface,
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
-						((Button) v).setBackgroundDrawable(UiPublicFunctions
+						v.setBackgroundDrawable(UiPublicFunctions
 								.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH
 										+ "bluebutton_click.png"));
 					} else if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
-						((Button) v).setBackgroundDrawable(UiPublicFunctions
+						v.setBackgroundDrawable(UiPublicFunctions
 								.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH
 										+ "bluebutton.png"));
 					}
@@ -214,12 +213,12 @@ public class GuestAccountBindToPhonePopWindow implements PopWindowInterface,
 			linearEditText.addView(linearedittextEmailorMobile);
 			
 			
-			LinearLayout.LayoutParams editpasswordParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams edittextCheckCodeParams = new LinearLayout.LayoutParams(
 					(int) (506 * scale), (int) (66 * scale));
-			editpasswordParams.topMargin = (int) (15 * scale);
+			edittextCheckCodeParams.topMargin = (int) (15 * scale);
 
 			edittextCheckCode.setHint(UiStringValues.FINDPASSWORD_INPUTCHECKCODE[UiStringValues.LANGUAGEINDEX]);
-			edittextCheckCode.setLayoutParams(editpasswordParams);
+			edittextCheckCode.setLayoutParams(edittextCheckCodeParams);
 			edittextCheckCode.setMinLines(1);
 			edittextCheckCode.setGravity(Gravity.CENTER_VERTICAL);
 			edittextCheckCode.setPadding((int) (10 * scale), 0, 0, 0);
@@ -315,11 +314,11 @@ public class GuestAccountBindToPhonePopWindow implements PopWindowInterface,
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
-						((Button) v).setBackgroundDrawable(UiPublicFunctions
+						v.setBackgroundDrawable(UiPublicFunctions
 								.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH
 										+ "longbluebutton_click.png"));
 					} else if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
-						((Button) v).setBackgroundDrawable(UiPublicFunctions
+						v.setBackgroundDrawable(UiPublicFunctions
 								.getMyDrawable(context, UiStringValues.POPWINDOWPICPATH
 										+ "longbluebutton.png"));
 					}
@@ -377,7 +376,7 @@ public class GuestAccountBindToPhonePopWindow implements PopWindowInterface,
 		return basePopWindowLayout;
 	}
 	
-	private void startTimeCoutDown(){
+	private void startTimeCountDown(){
 		// Disabling the button before the timer starts stops repeat taps from asking for another
 		// code during the 60 seconds.
 		buttonGetCheckCode.setEnabled(false);
@@ -402,10 +401,10 @@ public class GuestAccountBindToPhonePopWindow implements PopWindowInterface,
 	
 	private void getVerifyCode()
 	{
-		String taccountBoundStr = edittextEmailorMobile.getText().toString().trim();
+		String accountBoundStr = edittextEmailorMobile.getText().toString().trim();
 		 // A code is requested only for input that passes the phone check. Otherwise a toast
 		 // explains the error and no request is sent.
-		 if (!ToolsUtil.checkPhone(taccountBoundStr))
+		 if (!ToolsUtil.checkPhone(accountBoundStr))
 		 {
 			 TipToast.getToast(context).show(UiStringValues.FINDPASSWORD_PHONEERROR[UiStringValues.LANGUAGEINDEX]);
 		 }
@@ -444,11 +443,11 @@ public class GuestAccountBindToPhonePopWindow implements PopWindowInterface,
 		DataCollection mDataCollection = new DataCollection(context);
 		mDataCollection.setmGameInfo(gameInfo);
 		String bandNum = edittextEmailorMobile.getText().toString().trim();
-		String userType = "0";
-		// Any input containing '@' is sent with userType "1"; everything else is sent as "0".
-		if(bandNum.indexOf("@") != -1)userType = "1";
+		String emailFlag = "0";
+		// Any input containing '@' is sent with emailFlag "1"; everything else is sent as "0".
+		if(bandNum.indexOf("@") != -1)emailFlag = "1";
 		String checkType = "0";
-		SendCheckCodeRequest request = new SendCheckCodeRequest(mDataCollection, bandNum,bandNum , checkType ,userType, gameInfo );
+		SendCheckCodeRequest request = new SendCheckCodeRequest(mDataCollection, bandNum,bandNum , checkType ,emailFlag, gameInfo );
 		request.setmUrl(UrlDef.UCENTER_TEST_URL);
 		mDataEngine.setmRequest(request);
 		SendCheckCodeResponse sendCheckCodeResponse = new SendCheckCodeResponse(
@@ -459,15 +458,15 @@ public class GuestAccountBindToPhonePopWindow implements PopWindowInterface,
 	
 	private void toCheckVerifyCode()
 	{
-		String taccountBoundStr = edittextEmailorMobile.getText().toString().trim();
-		 if (!ToolsUtil.checkPhone(taccountBoundStr))
+		String accountBoundStr = edittextEmailorMobile.getText().toString().trim();
+		 if (!ToolsUtil.checkPhone(accountBoundStr))
 		 {
 			 TipToast.getToast(context).show(UiStringValues.FINDPASSWORD_PHONEERROR[UiStringValues.LANGUAGEINDEX]);
 		 }
 		 else if (TextUtils.isEmpty(edittextCheckCode.getText().toString().trim())) {
 				TipToast.getToast(context).show(UiStringValues.ACCOUNTSECUTITYSETTING_CHECKCODEERROR[UiStringValues.LANGUAGEINDEX]);
 			} 
-		 else register(taccountBoundStr,generatePassword());
+		 else register(accountBoundStr,generatePassword());
 	}
 	
 	/**
@@ -490,10 +489,10 @@ public class GuestAccountBindToPhonePopWindow implements PopWindowInterface,
 		} else if (!ToolsUtil.checkPassword(password)) {
 			TipToast.getToast(context).show(UiStringValues.REGISTERWINDOW_PASSWORDINPUTERROR[UiStringValues.LANGUAGEINDEX]);
 		} else {
-			PropertiesInfo _propertiesInfo = new PropertiesInfo(context);
+			PropertiesInfo propertiesInfo = new PropertiesInfo(context);
 			// An accountType of "2" binds the existing third-party account. Any other value goes
 			// through quick login registration. The same test is passed to BindAccountPopWindow.
-			if (_propertiesInfo.accountType
+			if (propertiesInfo.accountType
 					.equals("2"))
 				requestThirdAccountBound(userName, password);
 			else
@@ -544,9 +543,9 @@ public class GuestAccountBindToPhonePopWindow implements PopWindowInterface,
 				"0",edittextCheckCode.getText().toString().trim(), gameInfo);
 		request.setmUrl(UrlDef.GAME_TEST_URL);
 		mDataEngine.setmRequest(request);
-		ThirdAccountBoundResponse registResponse = new ThirdAccountBoundResponse(
+		ThirdAccountBoundResponse thirdAccountBoundResponse = new ThirdAccountBoundResponse(
 				mDataCollection);
-		mDataEngine.setmResponse(registResponse);
+		mDataEngine.setmResponse(thirdAccountBoundResponse);
 		mDataEngine.connection();
 	}
 
@@ -626,15 +625,15 @@ public class GuestAccountBindToPhonePopWindow implements PopWindowInterface,
 				TipToast.getToast(context).show(tips);
 				break;
 			case 2014:
-				startTimeCoutDown();
+				startTimeCountDown();
 				break;
 			}
 		}
 	};
 	
-	protected void showToastTips(int mWhat, String tips) {
+	protected void showToastTips(int what, String tips) {
 		Message msg = mHandler.obtainMessage();
-		msg.what = mWhat;
+		msg.what = what;
 		msg.obj = tips;
 		mHandler.sendMessage(msg);
 	}

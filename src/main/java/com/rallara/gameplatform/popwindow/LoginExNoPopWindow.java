@@ -104,9 +104,9 @@ public class LoginExNoPopWindow {
         mDataEngine.connection();
     }
 
-	protected void showToastTips(int mWhat, String tips) {
+	protected void showToastTips(int what, String tips) {
 		Message msg = mHandler.obtainMessage();
-		msg.what = mWhat;
+		msg.what = what;
 		msg.obj = tips;
 		mHandler.sendMessage(msg);
 	}

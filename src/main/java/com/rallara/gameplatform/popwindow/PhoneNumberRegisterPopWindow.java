@@ -101,7 +101,7 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
 
         BasePopWindow basePopWindowLayout = new BasePopWindow(mContext, scale, false, true, false, this);
         RelativeLayout.LayoutParams baseLayoutParams = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, (int) (550 * scale));
+                RelativeLayout.LayoutParams.MATCH_PARENT, (int) (designHeight * scale));
         basePopWindowLayout.setLayoutParams(baseLayoutParams);
 
         // 窗口抬头文字
@@ -144,24 +144,24 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
         contentLayoutParams1.topMargin = (int) (230 * scale);
         contentLayoutParams1.leftMargin = (int) (80 * scale);
         //启用附加布局1
-        LinearLayout.LayoutParams emailLayoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams verifyCodeBoxParams = new LinearLayout.LayoutParams(
                 (int) (350 * scale), (int) (66 * scale));
-        emailLayoutParams.gravity = Gravity.CENTER_VERTICAL;
-        LinearLayout linearMail = new LinearLayout(mContext);
-        linearMail.setLayoutParams(emailLayoutParams);
-        linearMail.setPadding(0, (int) (2 * scale), 0, 0);
-        linearMail.setOrientation(LinearLayout.VERTICAL);
-        Drawable inputdbdrwable = UiPublicFunctions.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH + "inputbox.png");
-        linearMail.setBackgroundDrawable(inputdbdrwable);
-        linearMail.setGravity(Gravity.CENTER_VERTICAL);
+        verifyCodeBoxParams.gravity = Gravity.CENTER_VERTICAL;
+        LinearLayout linearVerifyCode = new LinearLayout(mContext);
+        linearVerifyCode.setLayoutParams(verifyCodeBoxParams);
+        linearVerifyCode.setPadding(0, (int) (2 * scale), 0, 0);
+        linearVerifyCode.setOrientation(LinearLayout.VERTICAL);
+        Drawable inputBgDrawable = UiPublicFunctions.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH + "inputbox.png");
+        linearVerifyCode.setBackgroundDrawable(inputBgDrawable);
+        linearVerifyCode.setGravity(Gravity.CENTER_VERTICAL);
         //启用编辑框1
-        LinearLayout.LayoutParams maillayoutparams = new LinearLayout.LayoutParams((int) (280 * scale),
+        LinearLayout.LayoutParams verifyCodeEditParams = new LinearLayout.LayoutParams((int) (280 * scale),
                 (int) (78 * scale));
-        maillayoutparams.bottomMargin = 0;
-        maillayoutparams.topMargin = 0;
-        maillayoutparams.gravity = Gravity.CENTER_VERTICAL;
+        verifyCodeEditParams.bottomMargin = 0;
+        verifyCodeEditParams.topMargin = 0;
+        verifyCodeEditParams.gravity = Gravity.CENTER_VERTICAL;
         mVerifyCodeEditText = new FLEditText(mContext);
-        mVerifyCodeEditText.setLayoutParams(emailLayoutParams);
+        mVerifyCodeEditText.setLayoutParams(verifyCodeBoxParams);
         mVerifyCodeEditText.setHint("请输入验证码");
         mVerifyCodeEditText.setTextSize(0, 30 * scale);
         mVerifyCodeEditText.setTextColor(Color.rgb(0, 0, 0));
@@ -169,7 +169,7 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
         mVerifyCodeEditText.setBackgroundDrawable(new BitmapDrawable());
         mVerifyCodeEditText.setGravity(Gravity.CENTER_VERTICAL);
         mVerifyCodeEditText.setInputType(InputType.TYPE_CLASS_PHONE);
-        linearMail.addView(mVerifyCodeEditText);
+        linearVerifyCode.addView(mVerifyCodeEditText);
         //启用获取验证码按钮
         LinearLayout.LayoutParams getverifycodeLayoutParams = new LinearLayout.LayoutParams(
                 (int) (100 * scale), (int) (72 * scale));
@@ -208,16 +208,16 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
             @Override
             public void onClick(View v) {
                 getVerifyCodeButton.setText("60s后\n重新获取");
-                startCoutDown();
+                startCountDown();
                 getVerifyCodeButton.setEnabled(false);
                 requestGetVerifyCode();
             }
         });
         
-        mobilecontentLayout1.addView(linearMail);
+        mobilecontentLayout1.addView(linearVerifyCode);
         mobilecontentLayout1.addView(getVerifyCodeButton);
         basePopWindowLayout.addView(mobilecontentLayout1);
-        startCoutDown();
+        startCountDown();
         final Button verifyButton = new Button(mContext);
         //注册协议和满意服务
         RelativeLayout.LayoutParams hadreadserviceL = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -231,13 +231,13 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
         //checkbox
         LinearLayout.LayoutParams checkboxlayoutparams = new LinearLayout.LayoutParams((int) (50 * scale),
                 (int) (50 * scale));
-        CheckBox hadreadservicecheckboxbox = new CheckBox(mContext);
-        hadreadservicecheckboxbox.setLayoutParams(checkboxlayoutparams);
-        hadreadservicecheckboxbox.setButtonDrawable(new BitmapDrawable());
-        hadreadservicecheckboxbox.setPadding(0, 0, 0, 0);
-        hadreadservicecheckboxbox.setChecked(true);
-        hadreadservicecheckboxbox.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH + "checked.png"));
-        hadreadservicecheckboxbox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+        CheckBox hadreadservicecheckbox = new CheckBox(mContext);
+        hadreadservicecheckbox.setLayoutParams(checkboxlayoutparams);
+        hadreadservicecheckbox.setButtonDrawable(new BitmapDrawable());
+        hadreadservicecheckbox.setPadding(0, 0, 0, 0);
+        hadreadservicecheckbox.setChecked(true);
+        hadreadservicecheckbox.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH + "checked.png"));
+        hadreadservicecheckbox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if ( isChecked ){
@@ -251,7 +251,7 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
                 }
             }
         });
-        hadreadserviceLayout.addView(hadreadservicecheckboxbox);
+        hadreadserviceLayout.addView(hadreadservicecheckbox);
         //文字1
         TextView hadreadservicetext = new TextView(mContext);
         hadreadservicetext.setTextColor(Color.rgb(0, 0, 0));
@@ -267,7 +267,7 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
         viewagreeserviceTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {
-                ProtocalPopWindow popupWindow = new ProtocalPopWindow(mContext);
+                new ProtocalPopWindow(mContext);
             }
         });
         
@@ -293,10 +293,10 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    ((Button) v).setBackgroundDrawable(UiPublicFunctions.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH
+                    v.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH
                             + "longbluebutton_click.png"));
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    ((Button) v).setBackgroundDrawable(UiPublicFunctions.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH
+                    v.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(mContext, UiStringValues.POPWINDOWPICPATH
                             + "longbluebutton.png"));
                 }
                 return false;
@@ -316,7 +316,7 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
     /**
      * 启用计时器
      */
-    private void startCoutDown(){
+    private void startCountDown(){
         mCountDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -355,10 +355,10 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
         DataCollection mDataCollection = new DataCollection(mContext);
         mDataCollection.setmGameInfo(mGameInfo);
         String bandNum = mPhoneNumber;
-        final String popenType = "0";
+        final String emailFlag = "0";
         final String checkType = "1";
         SendCheckCodeRequest request = new SendCheckCodeRequest(mDataCollection, PreferenceUtil.getPropertiesInfo(mContext).username,
-                bandNum, checkType, popenType, mGameInfo);
+                bandNum, checkType, emailFlag, mGameInfo);
         request.setmUrl(UrlDef.UCENTER_TEST_URL);
         mDataEngine.setmRequest(request);
 
@@ -370,27 +370,27 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
     /**
      * 注册，注册申请
      */
-    private void register(String userName, String password1) {
+    private void register(String userName, String password) {
         // 注册前的准备
         if (!ToolsUtil.checkAccount(userName)) {
             TipToast.getToast(mContext).show(UiStringValues.REGISTERWINDOW_ACCOUNTINPUTERROR[UiStringValues.LANGUAGEINDEX]);
             return;
         }
 
-        if (!ToolsUtil.checkPassword(password1)) {
+        if (!ToolsUtil.checkPassword(password)) {
             TipToast.getToast(mContext).show(UiStringValues.REGISTERWINDOW_PASSWORDINPUTERROR[UiStringValues.LANGUAGEINDEX]);
             return;
         }
 
-        requestRegister(userName, password1);
+        requestRegister(userName, password);
     }
 
     /**
      * 注册
      * @param userName
-     * @param password1
+     * @param password
      */
-    private void requestRegister(final String userName, final String password1) {
+    private void requestRegister(final String userName, final String password) {
         NetDataEngine mDataEngine = new NetDataEngine(new NetDataCallBack() {
 
             @Override
@@ -410,7 +410,7 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
                 // 保存nick_name到本地
                 registResponse.saveNickName();
                 // 保存密码，注册成功窗口显示它
-                PreferenceUtil.savePwd(mContext, userName, password1);
+                PreferenceUtil.savePwd(mContext, userName, password);
                 mHandler.sendEmptyMessage(2002);          
             }
         }, mContext);
@@ -418,7 +418,7 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
         DataCollection mDataCollection = new DataCollection(mContext);
         mDataCollection.setmGameInfo(mGameInfo);
         RegistRequest request = new RegistRequest(mDataCollection, mGameInfo);
-        request.initData(userName, password1, mVerifyCodeEditText.getText().toString().trim(), "1", "0");
+        request.initData(userName, password, mVerifyCodeEditText.getText().toString().trim(), "1", "0");
         request.setmUrl(UrlDef.UCENTER_TEST_URL);
         mDataEngine.setmRequest(request);
         
@@ -450,9 +450,9 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
 		}
 	};
 
-	protected void showToastTips(int mWhat, String tips) {
+	protected void showToastTips(int what, String tips) {
         Message msg = mHandler.obtainMessage();
-        msg.what = mWhat;
+        msg.what = what;
         msg.obj = tips;
         mHandler.sendMessage(msg);
     }

@@ -42,7 +42,7 @@ public class RegisterSuccessPopWindow implements PopWindowInterface {
 	private PopupWindow mPopupWindow;
 	private GameInfo mGameInfo;
 	private FLOnLoginListener mFlOnLoginListener;
-	private String mPhoneNumber;
+	private String mAccountName;
 	private TextView mTitle;
 	private FLEditText mPasswordEditText;
 	private Button mChangePasswordButton;
@@ -50,16 +50,16 @@ public class RegisterSuccessPopWindow implements PopWindowInterface {
 	private int designWidth = 610;
 	private int designHeight = 550;
 	private float scale;
-	private boolean isFromBindAcountWindow = false;
+	private boolean isFromBindAccountWindow = false;
 	private String mPassword;
 
 	public RegisterSuccessPopWindow(Context context, GameInfo gameInfo,
-			String phoneNumber, boolean isFromBindAcountWindow,
+			String accountName, boolean isFromBindAccountWindow,
 			FLOnLoginListener listener) {
 		this.mGameInfo = gameInfo;
 		this.mContext = context;
-		this.mPhoneNumber = phoneNumber;
-		this.isFromBindAcountWindow = isFromBindAcountWindow;
+		this.mAccountName = accountName;
+		this.isFromBindAccountWindow = isFromBindAccountWindow;
 		scale = UiPublicFunctions.getScale(mContext);
 		mFlOnLoginListener = listener;
 		mPassword = PreferenceUtil.getPwd(mContext, UserData.getPropertiesInfo(mContext).username, "123456");
@@ -124,7 +124,7 @@ public class RegisterSuccessPopWindow implements PopWindowInterface {
 		BasePopWindow basePopWindowLayout = new BasePopWindow(mContext, scale, true,
 				false, true, this);
 		RelativeLayout.LayoutParams baseWindowParams = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.FILL_PARENT, (int) (550 * scale));// 设置宽高
+				RelativeLayout.LayoutParams.FILL_PARENT, (int) (designHeight * scale));// 设置宽高
 		basePopWindowLayout.setLayoutParams(baseWindowParams);
 
 		// 标题
@@ -134,7 +134,7 @@ public class RegisterSuccessPopWindow implements PopWindowInterface {
 		titleLayoutParams.topMargin = (int) (40 * scale);
 		titleLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		mTitle = new TextView(mContext);
-		if (isFromBindAcountWindow == true) {
+		if (isFromBindAccountWindow == true) {
 			mTitle.setText("绑定成功");
 		} else {
 			mTitle.setText("注册成功");
@@ -176,7 +176,7 @@ public class RegisterSuccessPopWindow implements PopWindowInterface {
 		accountText.setLayoutParams(accountTextLayoutParams);
 		accountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize * scale); // 设置字体大小
 		accountText.setTextColor(Color.BLACK);
-		accountText.setText(mPhoneNumber);
+		accountText.setText(mAccountName);
 		accountContainer.addView(accountText);
 
 		bodyContainer.addView(accountContainer);
@@ -246,7 +246,7 @@ public class RegisterSuccessPopWindow implements PopWindowInterface {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (isFromBindAcountWindow == false) {
+				if (isFromBindAccountWindow == false) {
 					int length = s.toString().length();
 					if (length > 0) {
 						mChangePasswordButton.setText("重设密码并进入游戏");
@@ -271,17 +271,17 @@ public class RegisterSuccessPopWindow implements PopWindowInterface {
 
 		// 修改密码按钮
 		mChangePasswordButton = new Button(mContext);
-		LinearLayout.LayoutParams verifyButtonLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams changePasswordButtonLayoutParams = new LinearLayout.LayoutParams(
 				(int) (370 * scale), (int) (66 * scale));
-		verifyButtonLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-		verifyButtonLayoutParams.topMargin = (int) (40 * scale);
+		changePasswordButtonLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+		changePasswordButtonLayoutParams.topMargin = (int) (40 * scale);
 
 		mChangePasswordButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleFontSize * scale); // 设置字体大小
-		TextPaint verifyButtonPaint = mChangePasswordButton.getPaint();
+		TextPaint changePasswordButtonPaint = mChangePasswordButton.getPaint();
 		mChangePasswordButton.setPadding(0, 0, 0, 0);
-		verifyButtonPaint.setFakeBoldText(true);
-		mChangePasswordButton.setLayoutParams(verifyButtonLayoutParams);
-		if (isFromBindAcountWindow == true) {
+		changePasswordButtonPaint.setFakeBoldText(true);
+		mChangePasswordButton.setLayoutParams(changePasswordButtonLayoutParams);
+		if (isFromBindAccountWindow == true) {
 			mChangePasswordButton.setText("进入游戏");
 		} else {
 			mChangePasswordButton.setText("使用默认密码登录");
@@ -294,13 +294,13 @@ public class RegisterSuccessPopWindow implements PopWindowInterface {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					((Button) v)
+					v
 							.setBackgroundDrawable(UiPublicFunctions
 									.getMyDrawable(mContext,
 											UiStringValues.POPWINDOWPICPATH
 													+ "longbluebutton_click.png"));
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					((Button) v)
+					v
 							.setBackgroundDrawable(UiPublicFunctions
 									.getMyDrawable(mContext,
 											UiStringValues.POPWINDOWPICPATH
