@@ -133,8 +133,8 @@ public class AccountSecutitySettingPopWindow  implements PopWindowInterface,Popu
 		// This object is passed as the PopWindowInterface, which supplies backbuttonclick and
 		// closewindow.
 		BasePopWindow basePopWindowLayout = new BasePopWindow(context,scale,true,true,false,AccountSecutitySettingPopWindow.this);
-		LayoutParams baseWindowparmsParams = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
-		basePopWindowLayout.setLayoutParams(baseWindowparmsParams);
+		LayoutParams baseWindowParams = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
+		basePopWindowLayout.setLayoutParams(baseWindowParams);
 		
 		//标题
 		LayoutParams linearWindowTitleParams = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);

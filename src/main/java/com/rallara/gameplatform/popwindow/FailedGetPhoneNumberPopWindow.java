@@ -102,10 +102,10 @@ public class FailedGetPhoneNumberPopWindow implements PopWindowInterface {
 
 	private View createFailedGetPhoneNumberUI() {
 		int fontSize = 35;
-		RelativeLayout retAbsoluteLayout = new RelativeLayout(mContext);
-		RelativeLayout.LayoutParams recLayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout rootLayout = new RelativeLayout(mContext);
+		RelativeLayout.LayoutParams rootLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		retAbsoluteLayout.setLayoutParams(recLayoutParams);
+		rootLayout.setLayoutParams(rootLayoutParams);
 
 		// 标题部分
 		BasePopWindow basePopWindowLayout = new BasePopWindow(mContext, scale, true,
@@ -239,8 +239,8 @@ public class FailedGetPhoneNumberPopWindow implements PopWindowInterface {
 				gotoRegister();
 			}
 		});
-		retAbsoluteLayout.addView(basePopWindowLayout);
-		return retAbsoluteLayout;
+		rootLayout.addView(basePopWindowLayout);
+		return rootLayout;
 	}
 
 	/*

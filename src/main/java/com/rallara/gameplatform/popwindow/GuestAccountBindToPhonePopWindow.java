@@ -121,9 +121,9 @@ public class GuestAccountBindToPhonePopWindow implements PopWindowInterface,
 	public View createMyUi() {
 		BasePopWindow basePopWindowLayout = new BasePopWindow(context, scale,
 				true, true, false, this);
-		LayoutParams baseWindowparmsParams = new LayoutParams(
+		LayoutParams baseWindowParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		basePopWindowLayout.setLayoutParams(baseWindowparmsParams);
+		basePopWindowLayout.setLayoutParams(baseWindowParams);
 		LayoutParams linearWindowTitleParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		LinearLayout linearWindowTitle = new LinearLayout(context);

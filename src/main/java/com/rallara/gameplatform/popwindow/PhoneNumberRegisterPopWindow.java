@@ -94,10 +94,10 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
      */
     private View createVerifyPhonenumberUI() {
         int fontsize = 35;
-        RelativeLayout retabsolutelayout = new RelativeLayout(mContext);
-        RelativeLayout.LayoutParams detaillayoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+        RelativeLayout rootLayout = new RelativeLayout(mContext);
+        RelativeLayout.LayoutParams rootLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.FILL_PARENT);
-        retabsolutelayout.setLayoutParams(detaillayoutparams);
+        rootLayout.setLayoutParams(rootLayoutParams);
 
         BasePopWindow basePopWindowLayout = new BasePopWindow(mContext, scale, false, true, false, this);
         RelativeLayout.LayoutParams baseLayoutParams = new RelativeLayout.LayoutParams(
@@ -309,8 +309,8 @@ public class PhoneNumberRegisterPopWindow implements PopWindowInterface {
             }
         });
 
-        retabsolutelayout.addView(basePopWindowLayout);
-        return retabsolutelayout;
+        rootLayout.addView(basePopWindowLayout);
+        return rootLayout;
     }
 
     /**

@@ -113,12 +113,12 @@ public class RegisterSuccessPopWindow implements PopWindowInterface {
 		int titleFontSize = 35;
 		int fontSize = 26;
 
-		RelativeLayout retAbsoluteLayout = new RelativeLayout(mContext);
-		RelativeLayout.LayoutParams recLayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout rootLayout = new RelativeLayout(mContext);
+		RelativeLayout.LayoutParams rootLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
 
-		retAbsoluteLayout.setLayoutParams(recLayoutParams);
+		rootLayout.setLayoutParams(rootLayoutParams);
 
 		// 弹窗基础布局
 		BasePopWindow basePopWindowLayout = new BasePopWindow(mContext, scale, true,
@@ -325,8 +325,8 @@ public class RegisterSuccessPopWindow implements PopWindowInterface {
 		});
 		bodyContainer.addView(mChangePasswordButton);
 		basePopWindowLayout.addView(bodyContainer);
-		retAbsoluteLayout.addView(basePopWindowLayout);
-		return retAbsoluteLayout;
+		rootLayout.addView(basePopWindowLayout);
+		return rootLayout;
 	}
 
 	/**

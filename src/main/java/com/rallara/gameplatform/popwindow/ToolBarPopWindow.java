@@ -143,10 +143,10 @@ public final class ToolBarPopWindow implements OnDismissListener
 	public View createMyUi()
 	{
 		RelativeLayout basePopWindowLayout = new RelativeLayout(context);
-		RelativeLayout.LayoutParams baseWindowparmsParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams baseWindowParams = new RelativeLayout.LayoutParams(
 																LayoutParams.FILL_PARENT, 
 																LayoutParams.FILL_PARENT);      
-		basePopWindowLayout.setLayoutParams(baseWindowparmsParams);
+		basePopWindowLayout.setLayoutParams(baseWindowParams);
         basePopWindowLayout.setBackgroundDrawable(UiPublicFunctions.getMyDrawable(context,
 				UiStringValues.TOOLBARPICPATH+"background.png"));
 
